@@ -76,7 +76,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         this.mlocation = new Location(LocationManager.GPS_PROVIDER);
 
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        compass = mSensorManager.getDefaultSensor(Sensor.TYPE_ALL);
+        compass = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         checkLocation();
         locationManager();
 

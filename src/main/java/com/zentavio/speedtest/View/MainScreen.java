@@ -226,6 +226,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         externlMemory();
         changeButtonColor();
         setGridView();
+        setActivityBackground();
         checkLocation();
         checkRunTimePermission();
         Util.requestPermissionForClearCache(activity);
@@ -363,6 +364,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         ivCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                chooseCountry();
             }
         });
 
@@ -391,6 +393,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             @Override
             public void onClick(View v) {
                 if (Util.getInstance().isNetworkAvailable(MainScreen.this)) {
+                    checkRuntimePermission();
                 } else {
                     Util.getInstance().showTost(MainScreen.this, "  Internet is not available   ");
                 }
@@ -867,8 +870,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 })
                 .build();
 
-        TextView versionCode = dialog.findViewById(R.id.version_code);
-        TextView versionName = dialog.findViewById(R.id.version_name);
+        TextView versionCode = (TextView) dialog.findViewById(R.id.version_code);
+        TextView versionName = (TextView) dialog.findViewById(R.id.version_name);
 
         versionCode.setText("Version Code : 25");
         versionName.setText("Version Name : 1.2.5");
@@ -937,7 +940,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                         File dir = new File((erfeCache));
                         if (dir.exists() && dir.isDirectory()) {
                             Log.e("cachedir", "externalCache      :" + dir);
-                            Util.deleteDir(dir);
+                            deleteDir(dir);
                         }
 
                     } catch (Exception e) {
@@ -979,7 +982,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                     File dir = new File((erfeCache));
                     if (dir.exists() && dir.isDirectory()) {
                         Log.e("cachedir", "externalCache      :" + dir);
-                        Util.deleteDir(dir);
+                        deleteDir(dir);
                     }
                 }
             }

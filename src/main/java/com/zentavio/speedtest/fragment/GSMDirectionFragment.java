@@ -108,7 +108,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
 
         //************** sensor******
         mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
-        compass = mSensorManager.getDefaultSensor(Sensor.TYPE_ALL);
+        compass = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
         llbackground.setBackgroundResource(Constants.BACKGROUND_ID);
 

@@ -158,10 +158,9 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
                         new SwipeHelper.UnderlayButtonClickListener() {
                             @Override
                             public void onClick(int pos) {
-                                // songpos is set only in onItemClick while the player was already
-                                // playing. That row cannot be deleted until another such click
-                                // moves it.
-                                if (pos != songpos){
+                                // songpos is the row last started in onItemClick; it is refused
+                                // only while the player is playing it.
+                                if (pos != songpos || !MainScreen.mp.isPlaying()){
                                     if (Util.deleteFile(songList.get(pos).getSongPath())){
                                         Toast.makeText(getActivity(),songList.get(pos).getTitle()+" Deleted",Toast.LENGTH_SHORT).show();
                                         // Reloading from disk after a delete keeps list positions
@@ -184,11 +183,11 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
     @Override
     public void onItemClick(View view, int position) {
         // MediaPlayer accepts setDataSource only when idle, so both branches reset first. The
-        // playing branch also saves the position to the "Data" preferences and to songpos.
+        // playing branch also saves the position to the "Data" preferences.
+        songpos = position;
         try {
             if (MainScreen.mp.isPlaying()) {
 
-                songpos = position;
                 editor.putInt("songposition", position);
                 editor.putBoolean("isplaying", true);
                 editor.apply();

@@ -119,6 +119,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         // dbHelper is static, so every new view replaces the instance shared by all fragments of
         // this class.
         dbHelper = new DBHelper(getActivity());
+        downloadCSVFile(BASE_URL, BASE_FILE_NAME);
         return view;
     }
 
@@ -234,7 +235,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        parseCSVFile(BASE_FILE_NAME);
                     }
                 });
     }

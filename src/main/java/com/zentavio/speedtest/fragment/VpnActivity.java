@@ -148,9 +148,9 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
 
     private int getRandomIndex() {
         Random rand = new Random();
-        // The nextInt bound is exclusive, so with 5 items the result is 0 to 3. Random.nextInt
-        // throws IllegalArgumentException when data has 1 or no items.
-        return rand.nextInt((data.size() - 1));
+        // The nextInt bound is exclusive, so with 5 items the result is 0 to 4. Random.nextInt
+        // throws IllegalArgumentException when data has no items.
+        return rand.nextInt(data.size());
     }
 
 

@@ -1,0 +1,66 @@
+package com.zentavio.speedtest.cleanerservice;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.zentavio.speedtest.View.MainScreen;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Walks external storage and reports every file the app's junk rule (MainScreen.isImage)
+ * accepts; a result's name is the file's absolute path.
+ */
+public class OverallScanTask extends AsyncTask<Void, JunkInfo, ArrayList<JunkInfo>> {
+
+    private static final int MAX_DEPTH = 8;
+    private final IScanCallback mCallback;
+
+    public OverallScanTask(IScanCallback callback) {
+        mCallback = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        mCallback.onBegin();
+    }
+
+    @Override
+    protected ArrayList<JunkInfo> doInBackground(Void... params) {
+        ArrayList<JunkInfo> result = new ArrayList<>();
+        scan(Environment.getExternalStorageDirectory(), 0, result);
+        return result;
+    }
+
+    private void scan(File dir, int depth, ArrayList<JunkInfo> result) {
+        if (dir == null || depth > MAX_DEPTH || isCancelled() || !dir.canRead()) {
+            return;
+        }
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                scan(file, depth + 1, result);
+            } else if (MainScreen.isImage(file.getAbsolutePath())) {
+                JunkInfo info = new JunkInfo();
+                info.name = file.getAbsolutePath();
+                info.mSize = file.length();
+                result.add(info);
+                publishProgress(info);
+            }
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(JunkInfo... values) {
+        mCallback.onProgress(values[0]);
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<JunkInfo> result) {
+        mCallback.onFinish(result);
+    }
+}
