@@ -1,6 +1,5 @@
 package com.zentavio.speedtest.cleanerservice;
 
-import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.zentavio.speedtest.View.MainScreen;
@@ -12,18 +11,11 @@ import java.util.ArrayList;
  * Walks external storage and reports every file the app's junk rule (MainScreen.isImage)
  * accepts; a result's name is the file's absolute path.
  */
-public class OverallScanTask extends AsyncTask<Void, JunkInfo, ArrayList<JunkInfo>> {
+public class OverallScanTask extends ScanTask {
 
     private static final int MAX_DEPTH = 8;
-    private final IScanCallback mCallback;
-
     public OverallScanTask(IScanCallback callback) {
-        mCallback = callback;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        mCallback.onBegin();
+        super(callback);
     }
 
     @Override
@@ -52,15 +44,5 @@ public class OverallScanTask extends AsyncTask<Void, JunkInfo, ArrayList<JunkInf
                 publishProgress(info);
             }
         }
-    }
-
-    @Override
-    protected void onProgressUpdate(JunkInfo... values) {
-        mCallback.onProgress(values[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<JunkInfo> result) {
-        mCallback.onFinish(result);
     }
 }

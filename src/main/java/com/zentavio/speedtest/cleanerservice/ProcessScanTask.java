@@ -2,7 +2,6 @@ package com.zentavio.speedtest.cleanerservice;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.zentavio.speedtest.util.MyApplication;
 
@@ -14,17 +13,10 @@ import java.util.Set;
 /**
  * Lists the running app processes, one JunkInfo per package, the app's own left out.
  */
-public class ProcessScanTask extends AsyncTask<Void, JunkInfo, ArrayList<JunkInfo>> {
-
-    private final IScanCallback mCallback;
+public class ProcessScanTask extends ScanTask {
 
     public ProcessScanTask(IScanCallback callback) {
-        mCallback = callback;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        mCallback.onBegin();
+        super(callback);
     }
 
     @Override
@@ -53,15 +45,5 @@ public class ProcessScanTask extends AsyncTask<Void, JunkInfo, ArrayList<JunkInf
             }
         }
         return result;
-    }
-
-    @Override
-    protected void onProgressUpdate(JunkInfo... values) {
-        mCallback.onProgress(values[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<JunkInfo> result) {
-        mCallback.onFinish(result);
     }
 }

@@ -3,7 +3,6 @@ package com.zentavio.speedtest.cleanerservice;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 
 import com.zentavio.speedtest.util.MyApplication;
 
@@ -15,17 +14,10 @@ import java.util.List;
  * Measures the cache of every installed non-system app. The result's first (and only) element is
  * the "System cache" group, always present, with one child per package.
  */
-public class SysCacheScanTask extends AsyncTask<Void, JunkInfo, ArrayList<JunkInfo>> {
-
-    private final IScanCallback mCallback;
+public class SysCacheScanTask extends ScanTask {
 
     public SysCacheScanTask(IScanCallback callback) {
-        mCallback = callback;
-    }
-
-    @Override
-    protected void onPreExecute() {
-        mCallback.onBegin();
+        super(callback);
     }
 
     @Override
@@ -73,15 +65,5 @@ public class SysCacheScanTask extends AsyncTask<Void, JunkInfo, ArrayList<JunkIn
             }
         }
         return size;
-    }
-
-    @Override
-    protected void onProgressUpdate(JunkInfo... values) {
-        mCallback.onProgress(values[0]);
-    }
-
-    @Override
-    protected void onPostExecute(ArrayList<JunkInfo> result) {
-        mCallback.onFinish(result);
     }
 }
