@@ -817,8 +817,11 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             aboutMyApp();
         } else if (id == R.id.privacypolicy) {
         } else if (id == R.id.rate_us) {
-
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+            }
 
         } else if (id == R.id.moreapp) {
             // The store app scheme is tried first, and the web page is used when no app handles

@@ -158,9 +158,10 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
                         new SwipeHelper.UnderlayButtonClickListener() {
                             @Override
                             public void onClick(int pos) {
-                                // songpos is the row last started in onItemClick; it is refused
-                                // only while the player is playing it.
-                                if (pos != songpos || !MainScreen.mp.isPlaying()){
+                                // The recording last given to the player (its path is kept as
+                                // "songpath" in "Data", so a reopened list still knows it) is
+                                // refused only while the player is playing.
+                                if (!songList.get(pos).getSongPath().equals(sharedPreferences.getString("songpath", null)) || !MainScreen.mp.isPlaying()){
                                     if (Util.deleteFile(songList.get(pos).getSongPath())){
                                         Toast.makeText(getActivity(),songList.get(pos).getTitle()+" Deleted",Toast.LENGTH_SHORT).show();
                                         // Reloading from disk after a delete keeps list positions
@@ -183,8 +184,8 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
     @Override
     public void onItemClick(View view, int position) {
         // MediaPlayer accepts setDataSource only when idle, so both branches reset first. The
-        // playing branch also saves the position to the "Data" preferences.
-        songpos = position;
+        // playing branch also saves the position to the "Data" preferences; every start saves its path.
+        editor.putString("songpath", adapter.getItem(position).getSongPath()).apply();
         try {
             if (MainScreen.mp.isPlaying()) {
 

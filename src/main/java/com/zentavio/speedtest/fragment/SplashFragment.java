@@ -169,7 +169,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 if (currentPage == NUM_PAGES) {
                     currentPage = 0;
                 }
-                mPager.setCurrentItem(currentPage++, true);
+                mPager.setCurrentItem(currentPage, true);
+                currentPage++;
             }
         };
 

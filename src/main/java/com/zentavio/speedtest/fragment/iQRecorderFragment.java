@@ -736,6 +736,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
                         e.printStackTrace();
                     }
+                    context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[i].getAbsolutePath()).apply();
                     MainScreen.mp.start();
 
 
@@ -803,6 +804,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
                         e.printStackTrace();
                     }
+                    context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[i].getAbsolutePath()).apply();
                     MainScreen.mp.start();
 
                     addCircleRenderer();
