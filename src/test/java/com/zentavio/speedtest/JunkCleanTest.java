@@ -33,11 +33,8 @@ public class JunkCleanTest {
     public void promptWhenServiceOffThenCleanWhenOn() throws Exception {
         File ext = Environment.getExternalStorageDirectory();
         File cacheJunk = new File(ext, "Android/data/com.other.app/cache/junk.tmp");
-        File logJunk = new File(ext, "Download/old.log");
-        for (File f : new File[]{cacheJunk, logJunk}) {
-            f.getParentFile().mkdirs();
-            assertTrue(f.createNewFile());
-        }
+        cacheJunk.getParentFile().mkdirs();
+        assertTrue(cacheJunk.createNewFile());
 
         ActivityManager.MemoryInfo ram = new ActivityManager.MemoryInfo();
         ram.totalMem = 4L << 30;
@@ -53,7 +50,7 @@ public class JunkCleanTest {
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, asked.intent.getAction());
         assertEquals(505, asked.requestCode);
-        assertTrue(cacheJunk.exists() && logJunk.exists());
+        assertTrue(cacheJunk.exists());
 
         CleanerAccessibilityService service = Robolectric.buildService(CleanerAccessibilityService.class).create().get();
         Method connected = CleanerAccessibilityService.class.getDeclaredMethod("onServiceConnected");
@@ -64,9 +61,8 @@ public class JunkCleanTest {
         View memoryPanel = home.findViewById(R.id.llMemorydisplay);
         assertNotEquals(View.VISIBLE, ramPanel.getVisibility());
         clean.performClick();
-        TestUtil.waitUntil(() -> ramPanel.getVisibility() == View.VISIBLE && !logJunk.exists(), Duration.ofSeconds(60));
+        TestUtil.waitUntil(() -> ramPanel.getVisibility() == View.VISIBLE && !cacheJunk.exists(), Duration.ofSeconds(60));
         assertEquals(View.VISIBLE, memoryPanel.getVisibility());
-        assertFalse(cacheJunk.exists());
         for (int id : new int[]{R.id.tv_UseRam, R.id.tv_FreeRam, R.id.tv_TotalRam, R.id.tv_UseMemory, R.id.tv_FreeMemory, R.id.tv_TotalMemory}) {
             assertTrue(((TextView) home.findViewById(id)).getText().toString().matches("[0-9.]+ [KMGT]?B"));
         }

@@ -1,23 +1,7 @@
 package com.zentavio.speedtest.Pojo;
 
 /**
- * A country code and its name.
+ * A country; MainScreen only declares a list of it.
  */
 public class Country {
-
-    private String code;
-    private String name;
-
-    public Country(String code, String name) {
-        this.code = code;
-        this.name = name;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

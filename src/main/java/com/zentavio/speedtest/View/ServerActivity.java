@@ -24,7 +24,6 @@ import de.blinkt.openvpn.core.VpnStatus;
 public class ServerActivity extends BaseActivity {
 
     private Server currentServer;
-    private boolean fastConnection;
     private boolean autoConnection;
     private Button serverConnect;
     private TextView serverStatus;
@@ -35,7 +34,6 @@ public class ServerActivity extends BaseActivity {
         setContentView(R.layout.activity_server);
 
         currentServer = getIntent().getParcelableExtra(Server.class.getCanonicalName());
-        fastConnection = getIntent().getBooleanExtra("fastConnection", false);
         autoConnection = getIntent().getBooleanExtra("autoConnection", false);
 
         TextView serverCountry = findViewById(R.id.serverCountry);
@@ -71,7 +69,7 @@ public class ServerActivity extends BaseActivity {
             }
         });
 
-        if (autoConnection && !VpnStatus.isVPNActive()) {
+        if (autoConnection) {
             connect();
         }
         updateStatus();

@@ -1,6 +1,5 @@
 package com.zentavio.speedtest.View;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -47,9 +46,7 @@ public class ServersListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ServersListActivity.this, ServerActivity.class);
-                intent.putExtra(Server.class.getCanonicalName(), serverList.get(position));
-                startActivity(intent);
+                newConnecting(serverList.get(position), false, false);
             }
         });
     }

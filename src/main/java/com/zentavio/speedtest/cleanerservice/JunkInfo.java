@@ -9,10 +9,9 @@ public class JunkInfo {
     public String name;
     public String mPackageName;
     public ArrayList<JunkInfo> mChildren = new ArrayList<>();
-    public long mSize;
 
     @Override
     public String toString() {
-        return "JunkInfo{" + name + ", " + mPackageName + ", " + mSize + ", children=" + mChildren.size() + "}";
+        return "JunkInfo{" + name + ", " + mPackageName + ", children=" + mChildren.size() + "}";
     }
 }

@@ -39,7 +39,6 @@ public class OverallScanTask extends ScanTask {
             } else if (MainScreen.isImage(file.getAbsolutePath())) {
                 JunkInfo info = new JunkInfo();
                 info.name = file.getAbsolutePath();
-                info.mSize = file.length();
                 result.add(info);
                 publishProgress(info);
             }

@@ -30,8 +30,6 @@ public class MyVpnService extends VpnService {
                         .addAddress("10.0.0.2", 32)
                         .addDnsServer(DNS_PRIMARY)
                         .addDnsServer(DNS_SECONDARY)
-                        .addRoute(DNS_PRIMARY, 32)
-                        .addRoute(DNS_SECONDARY, 32)
                         .establish();
             } catch (RuntimeException e) {
                 Log.e(TAG, "establish failed: " + e);

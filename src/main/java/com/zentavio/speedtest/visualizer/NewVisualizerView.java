@@ -65,6 +65,15 @@ public class NewVisualizerView extends View {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVisualizer != null) {
+            mVisualizer.release();
+            mVisualizer = null;
+        }
+    }
+
     public void addRenderer(Renderer renderer) {
         if (renderer != null) {
             mRenderers.add(renderer);
