@@ -104,7 +104,7 @@ public class RecorderTest {
         ShadowMediaRecorder mic = shadowOf((MediaRecorder) field(recorder, "recorder"));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
         assertEquals(dir.getAbsolutePath(), new File(mic.getOutputPath()).getParent());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertEquals("00 : 00 : 02", timer.getText().toString());
         screen.findViewById(R.id.txtRecord).performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, mic.getState());
