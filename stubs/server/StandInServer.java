@@ -1,7 +1,9 @@
-// Stand-in server for the app's outside servers (vpngate.net server list, mylnikov.org cell lookup), answering from the data files beside it.
-// Run from the project root: java stubs/server/StandInServer.java   (HTTPS on 127.0.0.1:443)
+// Stand-in server for the app's outside servers (vpngate.net server list, mylnikov.org cell lookup, and the
+// www.google.com page that the speed check fetches), answering from the data files beside it.
+// Run from the project root: java stubs/server/StandInServer.java   (HTTPS on 127.0.0.1:443, HTTP on 127.0.0.1:80)
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -43,7 +45,14 @@ public class StandInServer {
         });
         server.createContext("/geolocation/cell", ex -> send(ex, 200, "application/json", lookupCell(dir, query(ex))));
         server.start();
-        System.out.println("StandInServer listening on https://127.0.0.1:443 (data in " + dir + ")");
+
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        page.createContext("/", ex -> {
+            if (!"/".equals(ex.getRequestURI().getPath())) { send(ex, 404, "text/plain", "not found"); return; }
+            send(ex, 200, "text/html; charset=utf-8", Files.readString(dir.resolve("page.html")));
+        });
+        page.start();
+        System.out.println("StandInServer listening on https://127.0.0.1:443 and http://127.0.0.1:80 (data in " + dir + ")");
     }
 
     // The data files sit beside this source file; found from the launcher's arguments, else stubs/server.
