@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.*;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.*;
 import android.location.*;
 import android.net.ConnectivityManager;
@@ -17,12 +19,27 @@ import com.zentavio.speedtest.View.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import java.time.Duration;
+import java.util.*;
 
 /** J13: tower direction (code JUNKCLEANER, and GSMDirectionActivity) against the stand-in cell lookup. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TowerDirectionTest.SlowGeocoder.class)
 public class TowerDirectionTest {
+
+    /** A geocoder that tells whether it was asked on the main thread (a network call there freezes the screen). */
+    @Implements(Geocoder.class)
+    public static class SlowGeocoder {
+        static volatile Boolean askedOnMainThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            askedOnMainThread = android.os.Looper.getMainLooper().isCurrentThread();
+            return new ArrayList<>();
+        }
+    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -30,8 +47,9 @@ public class TowerDirectionTest {
 
     @Before
     public void device() {
+        SlowGeocoder.askedOnMainThread = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(37.7794); // 0.0045 degrees north of the stand-in's tower at 37.7749,-122.4194: 500.4 m
         fix.setLongitude(-122.4194);
@@ -43,6 +61,7 @@ public class TowerDirectionTest {
 
     private void cell(int simState, int cid) {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
         shadowOf(tm).setSimState(simState);
         shadowOf(tm).setNetworkOperator("310260");
         GsmCellLocation gsm = new GsmCellLocation();
@@ -50,12 +69,22 @@ public class TowerDirectionTest {
         shadowOf(tm).setCellLocation(gsm);
     }
 
-    private void assertHeadingTurnsImage(Activity screen) {
+    /**
+     * The tower is due south (bearing 180). A magnetic heading of 90 less the local declination is true east,
+     * so the compass image turns by exactly 90 degrees and keeps its square size.
+     */
+    private void assertPointsAtTower(Activity screen) {
+        TestUtil.waitUntil(() -> SlowGeocoder.askedOnMainThread != null, Duration.ofSeconds(20));
+        assertFalse(SlowGeocoder.askedOnMainThread);
         ImageView compass = screen.findViewById(R.id.imageViewCompass);
         Object before = compass.getDrawable();
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(heading).setValues(new float[]{90f, 0f, 0f}).build(), heading);
+        float declination = new GeomagneticField(37.7794f, -122.4194f, 0f, System.currentTimeMillis()).getDeclination();
+        assertTrue(Math.abs(declination) > 5);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(heading)
+                .setValues(new float[]{90f - declination, 0f, 0f}).build(), heading);
         assertNotSame(before, compass.getDrawable());
+        int side = BitmapFactory.decodeResource(screen.getResources(), R.drawable.compass1).getWidth();
+        assertEquals(side, ((BitmapDrawable) compass.getDrawable()).getBitmap().getWidth(), 1);
     }
 
     private static void waitForToast(String text) {
@@ -73,7 +102,7 @@ public class TowerDirectionTest {
         TextView distance = screen.findViewById(R.id.tv_ShowTowerDisstance);
         TestUtil.waitUntil(() -> distance.getText().length() > 0, Duration.ofSeconds(20));
         assertEquals("500.4 M", distance.getText().toString());
-        assertHeadingTurnsImage(screen);
+        assertPointsAtTower(screen);
     }
 
     @Test
@@ -103,6 +132,8 @@ public class TowerDirectionTest {
         cell(TelephonyManager.SIM_STATE_READY, 1);
         screen.findViewById(R.id.imageViewCompass).performClick();
         waitForToast("   Tower  Location not found   ");
-        assertHeadingTurnsImage(screen);
+        cell(TelephonyManager.SIM_STATE_READY, 17811);
+        screen.findViewById(R.id.imageViewCompass).performClick();
+        assertPointsAtTower(screen);
     }
 }

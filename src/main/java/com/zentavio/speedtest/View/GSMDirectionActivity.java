@@ -101,7 +101,9 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
             try {
                 cheakInternet();
             } catch (Exception e) {
+                // a cell location that is not GSM, or an operator string too short to split
                 e.printStackTrace();
+                Util.getInstance().showTost(GSMDirectionActivity.this, "   GSM Network Not Available    ");
             }
         }
     }
@@ -151,8 +153,8 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         if (mlocation == null) {
             return;
         }
-        // values[0] is read as a heading from magnetic north. Subtracting the declination turns it
-        // into a true-north heading, matching bearingTo.
+        // values[0] is read as a heading from magnetic north. Adding the (east-positive)
+        // declination turns it into a true-north heading, matching bearingTo.
         float heading = event.values[0];
         // GeomagneticField expects the time in milliseconds. An altitude that was never set reads
         // as 0.
@@ -160,7 +162,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
                 Double.valueOf(mlocation.getLongitude()).floatValue(),
                 Double.valueOf(mlocation.getAltitude()).floatValue(),
                 System.currentTimeMillis());
-        heading -= geomagneticField.getDeclination();
+        heading += geomagneticField.getDeclination();
 
         float bearing = mlocation.bearingTo(destinationObj);
 
@@ -317,7 +319,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
                 Log.e(">>....", "" + latLongPojo);
                 try {
                     // A result of "404" means the tower is unknown. A null body, missing data or
-                    // unparsable coordinates fall into the catch below and are only logged.
+                    // unparsable coordinates fall into the catch below, which says the same.
                     if (latLongPojo.getResult().equals("404")) {
                         Util.getInstance().showTost(GSMDirectionActivity.this,"   Tower  Location not found   ");
                     } else {
@@ -330,19 +332,25 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
                         double distance = Util.getInstance().distance(mlocation.getLatitude(), mlocation.getLongitude(), latitude, longitude);
                         showTowerDistance(distance);
 
-                        try {
-                            // An empty geocoder result throws IndexOutOfBoundsException. The outer
-                            // catch absorbs it, and the inner catch handles only IOException.
-                            String address = getAddressFromLoatlong(latitude, longitude);
-                            Log.e(">>>>>>", address);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            Log.e(">>>>>>", "exp" + e);
-                        }
+                        // The geocoder blocks on the network, so it is asked off the main thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    // An empty geocoder result throws IndexOutOfBoundsException,
+                                    // which is caught here with IOException.
+                                    String address = getAddressFromLoatlong(latitude, longitude);
+                                    Log.e(">>>>>>", address);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Log.e(">>>>>>", "exp" + e);
+                                }
+                            }
+                        }).start();
                     }
                 } catch (Exception e) {
                     Log.e(">>..", "error===" + e);
-
+                    Util.getInstance().showTost(GSMDirectionActivity.this,"   Tower  Location not found   ");
                 }
 
             }
@@ -350,6 +358,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
             @Override
             public void onFailure(Call<LatLongPojo> call, Throwable t) {
                 Log.e(">>..", "error");
+                Util.getInstance().showTost(GSMDirectionActivity.this,"   Tower  Location not found   ");
             }
         });
     }

@@ -190,10 +190,12 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
             mlocation.setLongitude(currentLocation.getLongitude());
             try {
                 // Exceptions from the whole lookup chain end here, including a failed
-                // cell-location cast or a too-short operator string.
+                // cell-location cast or a too-short operator string, and are told as no GSM
+                // network.
                 cheakInternet();
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.getInstance().showTost(getActivity(), "   GSM Network Not Available");
             }
         }
     }
@@ -251,15 +253,15 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         float degree = event.values[0];
         Log.e("GSMDirection", "onSensorChanged== ");
 
-        // values[0] is a magnetic heading, but bearingTo is measured from true north. Subtracting
-        // the local declination makes them match: a heading of 100 with a declination of 5 gives
-        // 95.
+        // values[0] is a magnetic heading, but bearingTo is measured from true north. Adding the
+        // local (east-positive) declination makes them match: a heading of 100 with a declination
+        // of 5 gives 105.
         GeomagneticField geomagneticField = new GeomagneticField(Double.valueOf(mlocation.getLatitude()).floatValue(),
                 Double.valueOf(mlocation.getLongitude()).floatValue(),
                 Double.valueOf(mlocation.getAltitude()).floatValue(),
                 System.currentTimeMillis());
 
-        degree -= geomagneticField.getDeclination();
+        degree += geomagneticField.getDeclination();
 
 // bearing to destination
         float bearing = mlocation.bearingTo(destinationObj);
@@ -337,14 +339,8 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         GsmCellLocation location = (GsmCellLocation) telephonyManager.getCellLocation();
 
         Log.e("GSMDirection", "networkOperator==" +
-                telephonyManager.getDeviceId() + "\n" +
-                telephonyManager.getDeviceId() + "\n" +
-
-                telephonyManager.getSimSerialNumber() + "\n" +
                 telephonyManager.getNetworkCountryIso() + "\n" +
-                telephonyManager.getSimCountryIso() + "\n" +
-                telephonyManager.getDeviceSoftwareVersion() + "\n" +
-                telephonyManager.getVoiceMailNumber());
+                telephonyManager.getSimCountryIso());
 
         String networkOperator = telephonyManager.getNetworkOperator();
 
@@ -397,7 +393,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                 Log.e(">>....", "" + latLongPojo);
                 try {
                     // "404" means no tower was found. A null body or unparseable coordinates land
-                    // in the outer catch, and the displayed distance stays unchanged.
+                    // in the outer catch, which says the same; the displayed distance stays.
                     if (latLongPojo.getResult().equals("404")) {
                         Util.getInstance().showTost(getActivity(), "   Tower  Location not found   ");
                     } else {
@@ -411,15 +407,22 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                         Double distance = Util.getInstance().distance(mlocation.getLatitude(), mlocation.getLongitude(), lat, lon);
                         showTowerDistance(distance);
 
-                        try {
-                            String address = getAddressFromLoatlong(lat, lon);
-                            Log.e(">>>>>>", address);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            Log.e(">>>>>>", "exp" + e);
-                        }
+                        // The geocoder blocks on the network, so it is asked off the main thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    String address = getAddressFromLoatlong(lat, lon);
+                                    Log.e(">>>>>>", address);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    Log.e(">>>>>>", "exp" + e);
+                                }
+                            }
+                        }).start();
                     }
                 } catch (Exception e) {
+                    Util.getInstance().showTost(getActivity(), "   Tower  Location not found   ");
                 }
             }
 
@@ -427,6 +430,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
             public void onFailure(Call<LatLongPojo> call, Throwable t) {
 
                 Log.e(">>..", "error");
+                Util.getInstance().showTost(getActivity(), "   Tower  Location not found   ");
             }
         });
     }
@@ -436,7 +440,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
         // An empty result makes get(0) throw IndexOutOfBoundsException rather than IOException, so
-        // the outer catch in onResponse takes it.
+        // the caller catches any exception.
         List<Address> addresses = geocoder.getFromLocation(lat, lon, 1); // Here 1 represent max location result to returned
 
         String address = addresses.get(0).getAddressLine(0);
