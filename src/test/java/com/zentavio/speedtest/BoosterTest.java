@@ -10,23 +10,25 @@ import android.view.View;
 import android.widget.TextView;
 import com.zentavio.speedtest.View.*;
 import com.zentavio.speedtest.fragment.AutoBoosterFragment;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import java.time.Duration;
-import java.util.Collections;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 /** J12: the phone booster opened from its home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterTest {
 
-    @Test
-    public void tapBoostsOnceThenSaysAlreadyBoosted() {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ShadowActivityManager shadowAm = shadowOf(am);
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final ShadowActivityManager shadowAm = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+
+    @Before
+    public void otherAppRunning() {
         ActivityManager.MemoryInfo ram = new ActivityManager.MemoryInfo();
         ram.totalMem = 4L << 30;
         ram.availMem = 1L << 30;
@@ -36,7 +38,10 @@ public class BoosterTest {
         PackageInfo otherApp = new PackageInfo();
         otherApp.packageName = "com.other.app";
         shadowOf(app.getPackageManager()).installPackage(otherApp);
+    }
 
+    @Test
+    public void tapBoostsOnceThenSaysAlreadyBoosted() {
         MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
         home.findViewById(R.id.ll_booster_btn).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -59,5 +64,19 @@ public class BoosterTest {
 
         screen.findViewById(R.id.optbutton).performClick();
         assertEquals(screen.getString(R.string.already_boost), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingDuringTheBoostLetsItsBackgroundWorkFinish() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<FragmentWrapperActivity> screen = Robolectric.buildActivity(FragmentWrapperActivity.class,
+                new Intent(app, FragmentWrapperActivity.class).putExtra("CODE_ACTIVITY", "PHONEBOOSTER")).setup();
+        screen.get().findViewById(R.id.optbutton).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, background.size());
+
+        screen.pause().stop().destroy();
+        background.get(0).run(); // the task's failure would be thrown here
     }
 }

@@ -70,5 +70,11 @@ public class JunkCleanTest {
 
         clean.performClick();
         assertEquals(home.getString(R.string.already_clean), ShadowToast.getTextOfLatestToast());
+
+        // below API 24 the clean removes each app's external cache with rm
+        File cached = new File(home.getExternalCacheDir(), "page.bin");
+        assertTrue(cached.createNewFile());
+        home.cleanCacheUsingRoot();
+        assertFalse(cached.exists());
     }
 }

@@ -58,6 +58,16 @@ public class SplashTest {
     }
 
     @Test
+    public void destroyedSplashStopsPaging() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        ViewPager pager = c.get().findViewById(R.id.pager);
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 6500; // two 3 s ticks
+        TestUtil.waitUntil(() -> System.currentTimeMillis() > end, Duration.ofSeconds(10));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
     public void failedDownloadStillShowsLoginAndKeepsStoredRows() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         new DBHelper(app).putLine(Files.readAllLines(Paths.get("stubs/server/vpngate.csv")).get(2), 0);
@@ -65,10 +75,11 @@ public class SplashTest {
         File blocked = new File(app.getCacheDir(), "vpngate.csv");
         assertTrue(new File(blocked, "x").mkdirs());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        View login = splash.findViewById(R.id.login_fragment);
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        View login = c.get().findViewById(R.id.login_fragment);
         TestUtil.waitUntil(() -> login.getVisibility() == View.VISIBLE, Duration.ofSeconds(60));
-        assertEquals(View.GONE, splash.findViewById(R.id.rlLoader).getVisibility());
+        assertEquals(View.GONE, c.get().findViewById(R.id.rlLoader).getVisibility());
         assertEquals(1, SplashFragment.dbHelper.getCount());
+        c.pause().stop().destroy(); // its pager's timer stops with it
     }
 }

@@ -36,12 +36,14 @@ public class StartTest {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loader.get().isFinishing());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        ActivityController<SplashActivity> started = Robolectric.buildActivity(SplashActivity.class, next).setup();
+        SplashActivity splash = started.get();
         System.out.println("showing: SplashActivity (loader visible: "
                 + (splash.findViewById(R.id.rlLoader).getVisibility() == View.VISIBLE) + ")");
         View login = splash.findViewById(R.id.login_fragment);
         TestUtil.waitUntil(() -> login.getVisibility() == View.VISIBLE, Duration.ofSeconds(60));
         System.out.println("showing: SplashActivity with its login button; stored servers: "
                 + com.zentavio.speedtest.fragment.SplashFragment.dbHelper.getCount());
+        started.pause().stop().destroy();
     }
 }

@@ -47,6 +47,8 @@ public class ToolRulesTest {
         assertTrue(MainScreen.isImage(sd + "Android/data/com.other.app/cache/img.bin"));
         assertTrue(MainScreen.isImage(sd + "Download/crash.log"));
         assertFalse(MainScreen.isImage(sd + "Music/song.mp3"));
+        assertFalse(MainScreen.isImage(sd + "Android/data/com.other.app/files/catalog.txt"));
+        assertFalse(MainScreen.isImage(sd + "Documents/template.doc"));
         assertFalse(MainScreen.isImage(sd + "dolingoRecording/audio_file2024_01_01_10_00_00.mp3"));
     }
 }

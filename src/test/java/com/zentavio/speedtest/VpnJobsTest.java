@@ -59,9 +59,10 @@ public class VpnJobsTest {
     }
 
     static void splash() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        View login = splash.findViewById(R.id.login_fragment);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        View login = splash.get().findViewById(R.id.login_fragment);
         TestUtil.waitUntil(() -> login.getVisibility() == View.VISIBLE, Duration.ofSeconds(60));
+        splash.pause().stop().destroy();
     }
 
     static Intent next(Activity a, Class<?> expected) {
@@ -186,7 +187,6 @@ public class VpnJobsTest {
 
     @Test
     public void j11VpnWheel() throws Exception {
-        splash();
         MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
         home.findViewById(R.id.ll_vpn_btn).performClick();
         Intent tile = next(home, FragmentWrapperActivity.class);
@@ -211,6 +211,14 @@ public class VpnJobsTest {
         vpn.findViewById(R.id.ivRefresh).performClick();
         assertEquals(View.GONE, spinner.getVisibility());
         TestUtil.waitUntil(() -> spinner.getVisibility() == View.VISIBLE, Duration.ofSeconds(60));
+        assertEquals(names, slots(vpn));
+
+        // a failed download says so and builds the wheel from the stored rows
+        java.io.File blocked = new java.io.File(app.getCacheDir(), "vpngate.csv");
+        assertTrue(blocked.delete() && new java.io.File(blocked, "x").mkdirs());
+        vpn.findViewById(R.id.ivRefresh).performClick();
+        TestUtil.waitUntil(() -> spinner.getVisibility() == View.VISIBLE, Duration.ofSeconds(60));
+        assertEquals(app.getString(R.string.server_list_not_downloaded), ShadowToast.getTextOfLatestToast());
         assertEquals(names, slots(vpn));
     }
 

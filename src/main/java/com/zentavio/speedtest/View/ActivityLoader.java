@@ -30,4 +30,11 @@ public class ActivityLoader extends AppCompatActivity {
         }, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the 3 s are up opens no splash.
+        handler.removeCallbacksAndMessages(null);
+    }
+
 }

@@ -106,6 +106,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import de.blinkt.openvpn.core.VpnStatus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -113,6 +114,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -679,7 +681,11 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
         ivCountry = findViewById(R.id.ivCountry);
 
-        // A new MediaPlayer replaces the static one each time this screen is created.
+        // A new MediaPlayer replaces the static one each time this screen is created; the old one
+        // is released.
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         mydata = new ArrayList<>();
 
@@ -1443,14 +1449,15 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 }
 
 
-                StringBuilder stringBuilder = new StringBuilder("rm -rf");
+                // An argument list: each path is one argument, whatever characters it holds.
+                List<String> command = new ArrayList<>(Arrays.asList("rm", "-rf"));
                 for (File x : cacheDir_list) {
 
                     try {
 
-                        stringBuilder.append(" \"" + x.getAbsolutePath() + "\"");
+                        command.add(x.getAbsolutePath());
 
-                        runShellCommand(stringBuilder.toString());
+                        runShellCommand(command.toArray(new String[0]));
 
 
                     } catch (Exception e) {
@@ -1469,7 +1476,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      * Blocks the calling thread until the process exits, and the exit status is not checked. The
      * click handler calls this on the UI thread.
      */
-    private void runShellCommand(String command) throws Exception {
+    private void runShellCommand(String[] command) throws Exception {
         Process process = Runtime.getRuntime().exec(command);
         process.waitFor();
     }
@@ -1556,16 +1563,17 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     }
 
     /**
-     * Matches if the type appears anywhere in the full path, not only as the extension. The match
+     * Matches if the type is a whole folder name in the path or the file's extension. The match
      * is case-sensitive, which is why both "cache" and "Cache" are listed. For example, any file
-     * under a .../cache/ directory matches, and so does .../files/report.apk via "apk".
+     * under a .../cache/ directory matches, and so does .../files/report.apk via "apk", but not
+     * .../files/catalog.txt.
      */
     public static boolean isImage(String filepath) {
 
         String[] imageTypes = {"cache", "temp", "apk", "tmp", "log", "logs", "Cache"};
 
         for (String type : imageTypes) {
-            if (filepath.contains(type) ||
+            if (filepath.contains("/" + type + "/") ||
                     new File(filepath).getName().endsWith("." + type)) {
                 Log.e(">>>>>", filepath);
                 System.out.println("Its an cache");
@@ -1580,6 +1588,10 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     public void convertdirectory(File file) {
         File[] dir;
         dir = file.listFiles();
+        // null when the folder cannot be listed, as other apps' folders often cannot
+        if (dir == null) {
+            return;
+        }
 
         for (int t = 0; t < dir.length; t++) {
             String dirnames = dir[t].getName();
@@ -1929,7 +1941,10 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 e.printStackTrace();
             }
             try {
-                url.getContent();
+                Object content = url.getContent();
+                if (content instanceof Closeable) {
+                    ((Closeable) content).close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

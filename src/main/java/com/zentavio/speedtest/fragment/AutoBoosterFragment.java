@@ -192,14 +192,15 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
 
     /**
      * Needs the KILL_BACKGROUND_PROCESSES permission for killBackgroundProcesses to act on other
-     * apps.
+     * apps. It runs on the AsyncTask thread, where the fragment may have left its activity, so it
+     * takes the context of its view.
      */
     public void killAllProcesses() {
         List<ApplicationInfo> packages;
         PackageManager pm;
-        pm = getActivity().getPackageManager();
+        pm = view.getContext().getPackageManager();
         packages = pm.getInstalledApplications(0);
-        String myPackage = getActivity().getApplicationContext().getPackageName();
+        String myPackage = view.getContext().getApplicationContext().getPackageName();
 
         for (ApplicationInfo packageInfo : packages) {
             // FLAG_SYSTEM is bit 0, so the masked value is 0 or 1 and system apps are skipped.

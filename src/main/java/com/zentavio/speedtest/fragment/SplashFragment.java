@@ -59,7 +59,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     Button login_fragment;
     RelativeLayout rlLoader;
     ProgressBar pgSplash;
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
     private ArrayList<String> TextArray = new ArrayList<>();
@@ -73,6 +73,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     private final String BASE_URL = "https://www.vpngate.net/api/iphone/";
     private final String BASE_FILE_NAME = "vpngate.csv";
     private Handler updateHandler;
+    private Timer pagerTimer;
 
 
     @Override
@@ -117,8 +118,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 
         init();
         // dbHelper is static, so every new view replaces the instance shared by all fragments of
-        // this class.
-        dbHelper = new DBHelper(getActivity());
+        // this class. It holds the application, not this activity.
+        dbHelper = new DBHelper(mContext.getApplicationContext());
         downloadCSVFile(BASE_URL, BASE_FILE_NAME);
         return view;
     }
@@ -174,10 +175,11 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        // The Timer thread ticks every 3000 ms after a first 3000 ms delay. It posts through the
-        // Handler, which was created on the thread running onCreateView, so the pager is moved
-        // there and not on the Timer thread.
-        new Timer().schedule(new TimerTask() {
+        // The Timer thread ticks every 3000 ms after a first 3000 ms delay, until the view is
+        // destroyed. It posts through the Handler, which was created on the thread running
+        // onCreateView, so the pager is moved there and not on the Timer thread.
+        pagerTimer = new Timer();
+        pagerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -277,6 +279,12 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    csvReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -284,5 +292,12 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pagerTimer.cancel();
+        dbHelper.close();
     }
 }

@@ -67,7 +67,7 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
     private List<LuckyItem> data;
 
     View view;
-    private List<Server> countryList;
+    private List<Server> countryList = new ArrayList<>();
     public static final String EXTRA_COUNTRY = "country";
     ImageView ivCountry, ivRefresh;
     private PopupWindow popupWindow;
@@ -97,9 +97,9 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
         dbHelper = new DBHelper(getActivity());
         rlSpinner.setVisibility(View.GONE);
         rlLoader.setVisibility(View.VISIBLE);
-        // When isDataAvailable() is true, the CSV is downloaded and parsed again, which ends in
-        // generateWheelItems. Otherwise the wheel is built straight from the stored rows.
-        if (dbHelper.isDataAvailable()) {
+        // With no stored rows the CSV is downloaded and parsed, which ends in generateWheelItems.
+        // Otherwise the wheel is built straight from the stored rows.
+        if (!dbHelper.isDataAvailable()) {
             Log.e("luckyItem", "countryList size==" + "...");
             downloadCSVFile(BASE_URL, BASE_FILE_NAME);
         } else {
@@ -211,7 +211,11 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
 
                     @Override
                     public void onError(ANError anError) {
-
+                        // The loader stays only when no rows are stored; refresh tries again.
+                        Toast.makeText(mContext, R.string.server_list_not_downloaded, Toast.LENGTH_SHORT).show();
+                        if (dbHelper.isDataAvailable()) {
+                            generateWheelItems();
+                        }
                     }
                 });
     }
@@ -251,6 +255,12 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
                 generateWheelItems();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    csvReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
