@@ -20,6 +20,7 @@ import com.zentavio.speedtest.listAdapter.SongAdapter;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
@@ -30,8 +31,18 @@ import java.util.concurrent.TimeUnit;
 
 /** J14 (recorder, code RECORDER) and J15 (its recording list). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecorderTest.PresetEqualizer.class)
+@Config(shadows = {RecorderTest.PresetEqualizer.class, RecorderTest.Microphone.class})
 public class RecorderTest {
+
+    /** As on a device: stop and getMaxAmplitude throw unless recording; prepare fails while another app holds the microphone. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation protected void prepare() { if (busy) throw new IllegalStateException("microphone busy"); super.prepare(); }
+        @Implementation protected void stop() { if (getState() != STATE_RECORDING) throw new RuntimeException("stop failed"); super.stop(); }
+        @Implementation protected int getMaxAmplitude() { if (getState() != STATE_RECORDING) throw new IllegalStateException(); return 0; }
+    }
 
     /** Robolectric's equalizer has no presets and no band levels (its getBandLevel overflows): two presets, five bands. */
     @Implements(Equalizer.class)
@@ -50,9 +61,12 @@ public class RecorderTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File dir = new File(Environment.getExternalStorageDirectory(), "dolingoRecording");
 
+    private ActivityController<FragmentWrapperActivity> recorderScreen;
+
     @After
     public void noPlayer() {
         MainScreen.mp = null;
+        Microphone.busy = false;
     }
 
     private File recording(String name) throws Exception {
@@ -76,9 +90,9 @@ public class RecorderTest {
         home.findViewById(R.id.ll_recorder_btn).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("RECORDER", started.getStringExtra("CODE_ACTIVITY"));
-        FragmentWrapperActivity screen = Robolectric.buildActivity(FragmentWrapperActivity.class, started).setup().get();
-        assertTrue(shown(screen) instanceof iQRecorderFragment);
-        return screen;
+        recorderScreen = Robolectric.buildActivity(FragmentWrapperActivity.class, started).setup();
+        assertTrue(shown(recorderScreen.get()) instanceof iQRecorderFragment);
+        return recorderScreen.get();
     }
 
     private static Fragment shown(FragmentWrapperActivity screen) {
@@ -129,6 +143,44 @@ public class RecorderTest {
         for (int band = 0; band < 5; band++) {
             assertEquals(PresetEqualizer.ROCK[band] + 1500, bars[band].getProgress());
         }
+
+        // leaving while recording lets the microphone go
+        screen.findViewById(R.id.txtRecord).performClick();
+        mic = shadowOf((MediaRecorder) field(recorder, "recorder"));
+        recorderScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, mic.getState());
+    }
+
+    @Test
+    public void busyMicrophoneLeavesTheRecorderIdle() throws Exception {
+        Microphone.busy = true;
+        FragmentWrapperActivity screen = openRecorder();
+        View record = screen.findViewById(R.id.txtRecord);
+        record.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(field(shown(screen), "recorder"));
+        assertEquals(R.drawable.record_button_red, shadowOf(record.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void unreadableRecordingIsNotStarted() throws Exception {
+        File good = recording("a.3gp");
+        File bad = new File(dir, "b.3gp");
+        assertTrue(bad.createNewFile());
+        ShadowMediaPlayer.addException(source(bad), new java.io.IOException("unreadable"));
+        FragmentWrapperActivity screen = openRecorder();
+        // starting a player that is not prepared fails the test
+        shadowOf(MainScreen.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+        screen.findViewById(R.id.bt_nextsongbutton).performClick();
+        screen.findViewById(R.id.bt_revsongbutton).performClick();
+        RecyclerView list = openList(screen);
+        list.findViewHolderForAdapterPosition(rowOf(list, bad)).itemView.performClick();
+        assertFalse(MainScreen.mp.isPlaying());
+        assertTrue(shown(screen) instanceof RecordingListFragment);
+        list.findViewHolderForAdapterPosition(rowOf(list, good)).itemView.performClick();
+        assertEquals(source(good), playing());
+        assertTrue(MainScreen.mp.isPlaying());
     }
 
     private static RecyclerView openList(FragmentWrapperActivity screen) {
@@ -175,8 +227,12 @@ public class RecorderTest {
         File x = playing().equals(source(a)) ? a : b;
         File y = x == a ? b : a;
         String refused = app.getString(R.string.song_is_playing);
+        SeekBar progress = screen.findViewById(R.id.sk_showsong_progress);
 
         RecyclerView list = openList(screen);
+        int shownProgress = progress.getProgress();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(shownProgress, progress.getProgress()); // the closed recorder's bar stays
         assertEquals(2, list.getAdapter().getItemCount());
         delete(list, x);
         assertEquals(refused, ShadowToast.getTextOfLatestToast());

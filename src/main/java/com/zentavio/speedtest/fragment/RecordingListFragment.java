@@ -102,9 +102,11 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
 
     public void getRecordingFile(){
 
-        // Clearing first stops a reload after a delete from duplicating rows. songList is the
-        // instance the adapter got in setAdapter, so setAdapter must run before this.
+        // Clearing first stops a reload after a delete from duplicating rows; the adapter is told
+        // at once, so a folder left empty shows no rows. songList is the instance the adapter got
+        // in setAdapter, so setAdapter must run before this.
         songList.clear();
+        adapter.fillterlist(songList);
         final String loacal = Environment.getExternalStorageDirectory().toString()+"/dolingoRecording";
         File recordDir = new File(loacal);
         File listFiles[] = recordDir.listFiles();
@@ -202,6 +204,8 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // nothing was prepared, so nothing starts and the list stays
+            return;
         }
         MainScreen.mp.start();
         // Choosing a recording closes the list. If the back stack is empty, the list stays open.

@@ -335,8 +335,11 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                     isRecording = true;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    // A failed start is undone as a stop would, so nothing polls the recorder.
+                    onClick(v);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onClick(v);
                 }
                 // getMaxAmplitude returns the peak since its previous call, so each 40 ms poll
                 // shows the peak of that interval.
@@ -388,7 +391,12 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
             visualizerView.clear();
 
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when no audio came in: after a failed start or right after starting
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
@@ -406,6 +414,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
     }
 
     private void addCircleRenderer() {
+        // one renderer at a time, however often playback starts
+        newVisualizerView.clearRenderers();
         Paint paint = new Paint();
         paint.setStrokeWidth(3f);
         paint.setAntiAlias(true);
@@ -735,6 +745,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        // nothing was prepared, so nothing starts
+                        return;
                     }
                     context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[i].getAbsolutePath()).apply();
                     MainScreen.mp.start();
@@ -803,6 +815,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        // nothing was prepared, so nothing starts
+                        return;
                     }
                     context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[i].getAbsolutePath()).apply();
                     MainScreen.mp.start();
@@ -976,10 +990,20 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         }
     };
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts the progress loop and makes an equalizer again
+        mhandler.removeCallbacks(songProgress);
+        mEqualizer.release();
+    }
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
         stopMusic=false;
+        // leaving the screen ends a recording and lets the microphone go
+        customHandler.removeCallbacks(updateTimerThread);
+        releaseRecorder();
 
     }
     @Override
