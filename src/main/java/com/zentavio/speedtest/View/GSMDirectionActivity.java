@@ -103,7 +103,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
             } catch (Exception e) {
                 // a cell location that is not GSM, or an operator string too short to split
                 e.printStackTrace();
-                Util.getInstance().showTost(GSMDirectionActivity.this, "   GSM Network Not Available    ");
+                Util.getInstance().showToast(GSMDirectionActivity.this, "   GSM Network Not Available    ");
             }
         }
     }
@@ -234,7 +234,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         } else {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    Util.getInstance().showTost(GSMDirectionActivity.this, getResources().getString(R.string.internet_is_not_available));
+                    Util.getInstance().showToast(GSMDirectionActivity.this, getResources().getString(R.string.internet_is_not_available));
 
                 }
             });
@@ -300,7 +300,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Util.getInstance().showTost(GSMDirectionActivity.this,"   GSM Network Not Available    ");
+                    Util.getInstance().showToast(GSMDirectionActivity.this,"   GSM Network Not Available    ");
                 }
             });
         }
@@ -321,7 +321,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
                     // A result of "404" means the tower is unknown. A null body, missing data or
                     // unparsable coordinates fall into the catch below, which says the same.
                     if (latLongPojo.getResult().equals("404")) {
-                        Util.getInstance().showTost(GSMDirectionActivity.this,"   Tower  Location not found   ");
+                        Util.getInstance().showToast(GSMDirectionActivity.this,"   Tower  Location not found   ");
                     } else {
                         double latitude = Double.parseDouble(latLongPojo.getData().getLat());
                         double longitude = Double.parseDouble(latLongPojo.getData().getLon());
@@ -350,7 +350,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
                     }
                 } catch (Exception e) {
                     Log.e(">>..", "error===" + e);
-                    Util.getInstance().showTost(GSMDirectionActivity.this,"   Tower  Location not found   ");
+                    Util.getInstance().showToast(GSMDirectionActivity.this,"   Tower  Location not found   ");
                 }
 
             }
@@ -358,7 +358,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
             @Override
             public void onFailure(Call<LatLongPojo> call, Throwable t) {
                 Log.e(">>..", "error");
-                Util.getInstance().showTost(GSMDirectionActivity.this,"   Tower  Location not found   ");
+                Util.getInstance().showToast(GSMDirectionActivity.this,"   Tower  Location not found   ");
             }
         });
     }

@@ -94,7 +94,7 @@ import com.zentavio.speedtest.util.GridSpacingItemDecoration;
 import com.zentavio.speedtest.util.MyApplication;
 import com.zentavio.speedtest.util.MyVpnService;
 import com.zentavio.speedtest.util.PropertiesService;
-import com.zentavio.speedtest.util.UserSharedPrefrences;
+import com.zentavio.speedtest.util.UserSharedPreferences;
 import com.zentavio.speedtest.util.Util;
 import com.ram.speed.booster.RAMBooster;
 import com.ram.speed.booster.interfaces.CleanListener;
@@ -157,7 +157,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     private ProgressBar storageProgress, memoryProgress;
     private PulsatorLayout mPulsator, mPulsator_red;
     TextView tvUseRam, tvFreeRam, tvTotalRam, tvUseMemory, tvFreeMemory, tvTotalMemory, tvClean, vpnConnected, tvCleanRam, tvVPN;
-    UserSharedPrefrences sharedPrefrences;
+    UserSharedPreferences userSharedPreferences;
     private SharedPreferences sharedPreferences;
     ProgressDialog pdLoading;
     ActivityManager.MemoryInfo mi;
@@ -332,7 +332,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Util.getInstance().showTost(MainScreen.this, "" + getResources().getString(R.string.internet_is_not_available));
+                    Util.getInstance().showToast(MainScreen.this, "" + getResources().getString(R.string.internet_is_not_available));
                 }
             });
         }
@@ -386,7 +386,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                         Toast.makeText(MainScreen.this, formattedErrorString, Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Util.getInstance().showTost(MainScreen.this, "  Internet is not available   ");
+                    Util.getInstance().showToast(MainScreen.this, "  Internet is not available   ");
                 }
             }
         });
@@ -397,7 +397,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 if (Util.getInstance().isNetworkAvailable(MainScreen.this)) {
                     checkRuntimePermission();
                 } else {
-                    Util.getInstance().showTost(MainScreen.this, "  Internet is not available   ");
+                    Util.getInstance().showToast(MainScreen.this, "  Internet is not available   ");
                 }
             }
         });
@@ -713,7 +713,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
 
         start = new Intent(MainScreen.this, UploadServices.class);
-        sharedPrefrences = new UserSharedPrefrences(this);
+        userSharedPreferences = new UserSharedPreferences(this);
         // Same "Data" file that onItemClick and CheckNetworkSpeed write to.
         prefs = MainScreen.this.getSharedPreferences("Data",
                 Context.MODE_PRIVATE);
@@ -1969,7 +1969,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                         SharedPreferences.Editor editor = getSharedPreferences("Data", MODE_PRIVATE).edit();
                         editor.putInt("internetProgress", a);
                         editor.apply();
-                        Util.getInstance().showTost(MainScreen.this, "   Your Internet speed is increase " + a + "%   ");
+                        Util.getInstance().showToast(MainScreen.this, "   Your Internet speed is increase " + a + "%   ");
                     }
                 }
                 isfist = true;

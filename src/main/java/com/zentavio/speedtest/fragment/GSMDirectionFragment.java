@@ -195,7 +195,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                 cheakInternet();
             } catch (Exception e) {
                 e.printStackTrace();
-                Util.getInstance().showTost(getActivity(), "   GSM Network Not Available");
+                Util.getInstance().showToast(getActivity(), "   GSM Network Not Available");
             }
         }
     }
@@ -318,7 +318,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                 @Override
                 public void run() {
 
-                    Util.getInstance().showTost(getActivity(), getResources().getString(R.string.internet_is_not_available));
+                    Util.getInstance().showToast(getActivity(), getResources().getString(R.string.internet_is_not_available));
                 }
             });
 
@@ -351,7 +351,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Util.getInstance().showTost(getActivity(), "   GSM Network Not Available");
+                    Util.getInstance().showToast(getActivity(), "   GSM Network Not Available");
                 }
             });
         } else {
@@ -395,7 +395,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                     // "404" means no tower was found. A null body or unparseable coordinates land
                     // in the outer catch, which says the same; the displayed distance stays.
                     if (latLongPojo.getResult().equals("404")) {
-                        Util.getInstance().showTost(getActivity(), "   Tower  Location not found   ");
+                        Util.getInstance().showToast(getActivity(), "   Tower  Location not found   ");
                     } else {
                         double lat = Double.parseDouble(latLongPojo.getData().getLat());
                         double lon = Double.parseDouble(latLongPojo.getData().getLon());
@@ -422,7 +422,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                         }).start();
                     }
                 } catch (Exception e) {
-                    Util.getInstance().showTost(getActivity(), "   Tower  Location not found   ");
+                    Util.getInstance().showToast(getActivity(), "   Tower  Location not found   ");
                 }
             }
 
@@ -430,7 +430,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
             public void onFailure(Call<LatLongPojo> call, Throwable t) {
 
                 Log.e(">>..", "error");
-                Util.getInstance().showTost(getActivity(), "   Tower  Location not found   ");
+                Util.getInstance().showToast(getActivity(), "   Tower  Location not found   ");
             }
         });
     }

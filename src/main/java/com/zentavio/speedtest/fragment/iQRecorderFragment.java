@@ -297,7 +297,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         } else
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    Util.getInstance().showTost(getActivity(), getResources().getString(R.string.internet_is_not_available));
+                    Util.getInstance().showToast(getActivity(), getResources().getString(R.string.internet_is_not_available));
                 }
             });
     }
@@ -699,7 +699,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
 
                 if (files == null || files.length == 0)
-                    Util.getInstance().showTost(context,"  Recording files not found  ");
+                    Util.getInstance().showToast(context,"  Recording files not found  ");
                 else
 
                 {
@@ -773,7 +773,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
             {
 
                 if (files == null || files.length == 0)
-                    Util.getInstance().showTost(context,"  Recording files not found  ");
+                    Util.getInstance().showToast(context,"  Recording files not found  ");
                 else {
 
 

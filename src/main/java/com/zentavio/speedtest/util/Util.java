@@ -85,7 +85,7 @@ public class Util {
         return info != null && info.isConnected();
     }
 
-    public void showTost(Context context, String message) {
+    public void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

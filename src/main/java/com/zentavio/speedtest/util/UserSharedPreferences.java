@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 /**
  * Holds the app's "Data" preferences.
  */
-public class UserSharedPrefrences {
+public class UserSharedPreferences {
 
     private final SharedPreferences preferences;
 
-    public UserSharedPrefrences(Context context) {
+    public UserSharedPreferences(Context context) {
         preferences = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
     }
 }
