@@ -99,7 +99,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
             mlocation.setLatitude(currentLocation.getLatitude());
             mlocation.setLongitude(currentLocation.getLongitude());
             try {
-                cheakInternet();
+                checkInternet();
             } catch (Exception e) {
                 // a cell location that is not GSM, or an operator string too short to split
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
     }
 
 
-    public void cheakInternet() {
+    public void checkInternet() {
         if (Util.getInstance().isNetworkAvailable(GSMDirectionActivity.this)) {
             getTowerLocation();
         } else {
@@ -339,7 +339,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
                                 try {
                                     // An empty geocoder result throws IndexOutOfBoundsException,
                                     // which is caught here with IOException.
-                                    String address = getAddressFromLoatlong(latitude, longitude);
+                                    String address = getAddressFromLatLong(latitude, longitude);
                                     Log.e(">>>>>>", address);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -363,7 +363,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         });
     }
 
-    public String getAddressFromLoatlong(double latitude, double longitude) throws IOException {
+    public String getAddressFromLatLong(double latitude, double longitude) throws IOException {
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         List<Address> addresses = null;
@@ -374,10 +374,10 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
     }
 
 
-    public void showTowerDistance(Double destance) {
-        if (destance.intValue() <= 0) {
+    public void showTowerDistance(Double distance) {
+        if (distance.intValue() <= 0) {
 
-            destance = destance;
+            distance = distance;
 
         }
     }
@@ -388,7 +388,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         super.onPause();
         // This uses the same check as onResume, so unregistering and stopping only pair with a
         // compass that was actually started.
-        if (toCheckIsCoumpassPresent()) {
+        if (isCompassPresent()) {
             mSensorManager.unregisterListener(this);
             CompassAssistant.stop();
         }
@@ -402,7 +402,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
     @Override
     public void onResume() {
         super.onResume();
-        if (toCheckIsCoumpassPresent()) {
+        if (isCompassPresent()) {
             // A new Compass is created on each resume, so onPause always stops the instance that
             // was started here.
             CompassAssistant = new Compass(this);
@@ -412,7 +412,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         }
     }
 
-    public boolean toCheckIsCoumpassPresent() {
+    public boolean isCompassPresent() {
         PackageManager pm = getPackageManager();
         pm.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
         // Only the compass feature decides the result.

@@ -128,9 +128,9 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     private final String COUNTRY_FILE_NAME = "countries.json";
     public static final String EXTRA_COUNTRY = "country";
     RelativeLayout rlScanAnim;
-    LinearLayout llbackground, llMemoryDisplay, llRamDisaplay;
+    LinearLayout llbackground, llMemoryDisplay, llRamDisplay;
     private LinearLayout homeContextRL, ll_gsm_direction_btn, ll_booster_btn, ll_vpn_btn, ll_support_btn, ll_livebackground_btn, ll_recorder_btn;
-    private ImageView btReamovejunkfile, cpuCooler, speedBooster, batterySaver, ivCountry, bt_startvpn, backgroundImage, mainImage, mainImage1, vpn_wifi;
+    private ImageView btRemoveJunkFile, cpuCooler, speedBooster, batterySaver, ivCountry, bt_startvpn, backgroundImage, mainImage, mainImage1, vpn_wifi;
     private ImageView unused_battery_saver, unused_booster, unused_cooler, unused_junker, unused_notifs_cleaner;
     BottomSheetBehavior bottomSheetBehavior;
     private List<Server> countryList;
@@ -178,8 +178,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     AnimatedVectorDrawable avd;
     private int totalram;
     private ActivityManager am;
-    private boolean isfist = true;
-    private boolean isCleanunkfile;
+    private boolean isFirst = true;
+    private boolean isJunkCleaned;
     private long responseSpeedAfterDNSchange;
     private long responseSpeedBeforeDNSchange;
     Intent start;
@@ -402,18 +402,18 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             }
         });
 
-        // isCleanunkfile allows one clean per screen instance. Nothing in this class sets it back
+        // isJunkCleaned allows one clean per screen instance. Nothing in this class sets it back
         // to false, so later taps only show already_clean. On API 24 and above the clean runs only
         // when isAccessible is true. Otherwise the accessibility dialog is shown, and
         // onActivityResult request 505 resumes the clean. Below API 24 the shell-command cache
         // removal is used instead.
-        btReamovejunkfile.setOnClickListener(new View.OnClickListener() {
+        btRemoveJunkFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (isAccessible) {
-                        if (!isCleanunkfile) {
-                            isCleanunkfile = true;
+                        if (!isJunkCleaned) {
+                            isJunkCleaned = true;
                             booster.startScan(true);
                             startScan();
                              clearALLCache();
@@ -425,8 +425,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                         customDialog(MainScreen.this);
 
                 } else {
-                    if (!isCleanunkfile) {
-                        isCleanunkfile = true;
+                    if (!isJunkCleaned) {
+                        isJunkCleaned = true;
                         booster.startScan(true);
                         startScan();
                         cleanCacheUsingRoot();
@@ -583,7 +583,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
     private void checkRuntimePermission() {
         try {
-            chekNetwork();
+            checkNetwork();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -601,7 +601,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      * prepare returns null, consent already exists, so onActivityResult is called directly with
      * RESULT_OK.
      */
-    public void chekNetwork() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, java.net.UnknownHostException {
+    public void checkNetwork() throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, java.net.UnknownHostException {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
         NetworkInfo mWifi = connManager.getActiveNetworkInfo();
@@ -657,7 +657,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         mi = new ActivityManager.MemoryInfo();
 
 
-        btReamovejunkfile = findViewById(R.id.bt_toRemivejunkfile);
+        btRemoveJunkFile = findViewById(R.id.bt_toRemivejunkfile);
         bt_startvpn = findViewById(R.id.bt_startvpn);
         pgClean = findViewById(R.id.pgClean);
         tvVPN = findViewById(R.id.tvVPN);
@@ -731,7 +731,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         tvUseMemory = findViewById(R.id.tv_UseMemory);
         tvFreeMemory = findViewById(R.id.tv_FreeMemory);
         tvTotalMemory = findViewById(R.id.tv_TotalMemory);
-        llRamDisaplay = findViewById(R.id.llRamdisplay);
+        llRamDisplay = findViewById(R.id.llRamdisplay);
         llMemoryDisplay = findViewById(R.id.llMemorydisplay);
 
         vpnConnected = findViewById(R.id.vpnConnected);
@@ -749,11 +749,11 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "MainScreen");
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 
-        if (!isCleanunkfile) {
-            llRamDisaplay.setVisibility(View.GONE);
+        if (!isJunkCleaned) {
+            llRamDisplay.setVisibility(View.GONE);
             llMemoryDisplay.setVisibility(View.GONE);
         } else {
-            llRamDisaplay.setVisibility(View.VISIBLE);
+            llRamDisplay.setVisibility(View.VISIBLE);
             llMemoryDisplay.setVisibility(View.VISIBLE);
         }
 
@@ -1223,7 +1223,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
         tvClean.setVisibility(View.VISIBLE);
         pgClean.setVisibility(View.GONE);
-        btReamovejunkfile.setImageResource(R.drawable.green_button);
+        btRemoveJunkFile.setImageResource(R.drawable.green_button);
 
         tvUseRam.setText(Util.getInstance().getInternalMemory(usedRamMemory));
         tvFreeRam.setText(Util.getInstance().getInternalMemory(availableMemory));
@@ -1232,7 +1232,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         tvTotalMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().TotalMemory()));
         tvUseMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().BusyMemory()));
 
-        llRamDisaplay.setVisibility(View.VISIBLE);
+        llRamDisplay.setVisibility(View.VISIBLE);
         llMemoryDisplay.setVisibility(View.VISIBLE);
 
         StartAppAd.showAd(this);
@@ -1604,7 +1604,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     /**
      * Results 1 and 2 switch the home screen between connected and disconnected looks. Both start
      * MyVpnService with the same intent. Request 505 returns from accessibility settings, and
-     * isAccessible is read at that moment. Request 200 reruns chekNetwork.
+     * isAccessible is read at that moment. Request 200 reruns checkNetwork.
      */
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
@@ -1643,8 +1643,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         }
 
         if (requestCode == 505 && isAccessible) {
-            if (!isCleanunkfile) {
-                isCleanunkfile = true;
+            if (!isJunkCleaned) {
+                isJunkCleaned = true;
                 booster.startScan(true);
                 startScan();
                 mClearCache();
@@ -1657,7 +1657,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         if (requestCode == 200) {
 
             try {
-                chekNetwork();
+                checkNetwork();
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -1917,7 +1917,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
     /**
      * Runs in pairs to compare load times. The first run stores the fetch time as the baseline.
-     * The second computes the percentage gain against that baseline and resets isfist so the next
+     * The second computes the percentage gain against that baseline and resets isFirst so the next
      * pair starts fresh. For example, 800 ms then 600 ms gives (800 - 600) * 100 / 800 = 25. That
      * 25 is saved as "internetProgress" and shown in a toast. A slower second run gives a result
      * of zero or less, so nothing is saved or shown.
@@ -1957,14 +1957,14 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (isfist) {
+            if (isFirst) {
                 responseSpeedBeforeDNSchange = elapsed;
-                isfist = false;
+                isFirst = false;
             } else {
                 responseSpeedAfterDNSchange = elapsed;
-                long diffrentSpeed = responseSpeedBeforeDNSchange - responseSpeedAfterDNSchange;
+                long speedDifference = responseSpeedBeforeDNSchange - responseSpeedAfterDNSchange;
                 if (responseSpeedBeforeDNSchange > 0) {
-                    int a = Long.valueOf(diffrentSpeed * 100 / responseSpeedBeforeDNSchange).intValue();
+                    int a = Long.valueOf(speedDifference * 100 / responseSpeedBeforeDNSchange).intValue();
                     if (a > 0) {
                         SharedPreferences.Editor editor = getSharedPreferences("Data", MODE_PRIVATE).edit();
                         editor.putInt("internetProgress", a);
@@ -1972,7 +1972,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                         Util.getInstance().showToast(MainScreen.this, "   Your Internet speed is increase " + a + "%   ");
                     }
                 }
-                isfist = true;
+                isFirst = true;
             }
         }
     }

@@ -45,7 +45,7 @@ import com.zentavio.speedtest.R;
 import com.zentavio.speedtest.View.MainScreen;
 import com.zentavio.speedtest.constants.Constants;
 import com.zentavio.speedtest.util.Compass;
-import com.zentavio.speedtest.util.CoustomTextView;
+import com.zentavio.speedtest.util.CustomTextView;
 import com.zentavio.speedtest.util.GPSTracker;
 import com.zentavio.speedtest.util.Interface;
 import com.zentavio.speedtest.util.ServiceGenerator;
@@ -80,9 +80,9 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
     private int cellId;
     private int locationAreaCode;
     private Location destinationObj, mlocation;
-    private TextView tvShowTowerDistanse;
+    private TextView tvShowTowerDistance;
     RelativeLayout llbackground;
-    private CoustomTextView tvGsmDirection;
+    private CustomTextView tvGsmDirection;
 
     ImageView btHeadingBackButton;
 
@@ -95,7 +95,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_gsmdirection, container, false);
 
-        tvShowTowerDistanse = (TextView) view.findViewById(R.id.tv_ShowTowerDisstance);
+        tvShowTowerDistance = (TextView) view.findViewById(R.id.tv_ShowTowerDisstance);
         llbackground = view.findViewById(R.id.llbackground);
         btHeadingBackButton = (ImageView) view.findViewById(R.id.bt_headingback);
         image = (ImageView) view.findViewById(R.id.imageViewCompass);
@@ -192,7 +192,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                 // Exceptions from the whole lookup chain end here, including a failed
                 // cell-location cast or a too-short operator string, and are told as no GSM
                 // network.
-                cheakInternet();
+                checkInternet();
             } catch (Exception e) {
                 e.printStackTrace();
                 Util.getInstance().showToast(getActivity(), "   GSM Network Not Available");
@@ -310,7 +310,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         imageView.setScaleType(ImageView.ScaleType.CENTER);
     }
 
-    public void cheakInternet() {
+    public void checkInternet() {
         if (Util.getInstance().isNetworkAvailable(getActivity()))
             getTowerLocation();
         else
@@ -412,7 +412,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                             @Override
                             public void run() {
                                 try {
-                                    String address = getAddressFromLoatlong(lat, lon);
+                                    String address = getAddressFromLatLong(lat, lon);
                                     Log.e(">>>>>>", address);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -435,7 +435,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         });
     }
 
-    public String getAddressFromLoatlong(double lat, double lon) throws IOException {
+    public String getAddressFromLatLong(double lat, double lon) throws IOException {
         Geocoder geocoder;
         geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
@@ -456,10 +456,10 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         if (dist <= 0) {
             distance *= 1000; // km to m
             DecimalFormat df = new DecimalFormat("###.# M");
-            tvShowTowerDistanse.setText(df.format(distance));
+            tvShowTowerDistance.setText(df.format(distance));
         } else {
             DecimalFormat df = new DecimalFormat("###.### KM ");
-            tvShowTowerDistanse.setText(df.format(distance));
+            tvShowTowerDistance.setText(df.format(distance));
         }
     }
 
@@ -469,7 +469,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         super.onPause();
         // Uses the same feature check as onResume, so this only undoes a registration that
         // onResume made. Each resume builds a fresh Compass.
-        if (toCheckIsCoumpassPresent()) {
+        if (isCompassPresent()) {
             mSensorManager.unregisterListener(this);
             CompassAssistant.stop();
         }
@@ -485,7 +485,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
     @Override
     public void onResume() {
         super.onResume();
-        if (toCheckIsCoumpassPresent()) {
+        if (isCompassPresent()) {
             CompassAssistant = new Compass(getActivity());
             CompassAssistant.addListener(this);
             CompassAssistant.start();
@@ -493,7 +493,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         }
     }
 
-    public boolean toCheckIsCoumpassPresent() {
+    public boolean isCompassPresent() {
         PackageManager packageManager = getActivity().getPackageManager();
         packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
         return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS);

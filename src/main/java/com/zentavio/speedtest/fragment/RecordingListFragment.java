@@ -106,9 +106,9 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
         // at once, so a folder left empty shows no rows. songList is the instance the adapter got
         // in setAdapter, so setAdapter must run before this.
         songList.clear();
-        adapter.fillterlist(songList);
-        final String loacal = Environment.getExternalStorageDirectory().toString()+"/dolingoRecording";
-        File recordDir = new File(loacal);
+        adapter.updateList(songList);
+        final String recordDirPath = Environment.getExternalStorageDirectory().toString()+"/dolingoRecording";
+        File recordDir = new File(recordDirPath);
         File listFiles[] = recordDir.listFiles();
         // the folder may not exist yet
         if (listFiles == null) {
@@ -126,7 +126,7 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
             songList.add(songPojo);
             // The adapter gets the whole list after each add. Row order follows listFiles, which
             // guarantees no order.
-            adapter.fillterlist(songList);
+            adapter.updateList(songList);
         }
 
     }

@@ -112,8 +112,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
     // select
     private File[] files;                               // Array of Recording files.
 
-    private CircleButton bt_Equilizer,showList,btPlayMusic,btRevSOng,btNextSong;
-    private LinearLayout ll_Equilizer;
+    private CircleButton btEqualizer,showList,btPlayMusic,btPrevSong,btNextSong;
+    private LinearLayout llEqualizer;
     private boolean mUpdateProgress = false;
     private LinearLayout linearLayoutEqua;
 
@@ -176,7 +176,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         bottomSheetBehavior.setHideable(false);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
-        ll_Equilizer=view.findViewById(R.id.ll_Equilizer);
+        llEqualizer=view.findViewById(R.id.ll_Equilizer);
 
         tvtimer=(TextView)view.findViewById(R.id.tvtimer);
 
@@ -208,8 +208,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         btNextSong=(CircleButton)view.findViewById(R.id.bt_nextsongbutton);
-        btRevSOng=(CircleButton)view.findViewById(R.id.bt_revsongbutton);
-        bt_Equilizer = (CircleButton) view.findViewById(R.id.bt_Equilizer);
+        btPrevSong=(CircleButton)view.findViewById(R.id.bt_revsongbutton);
+        btEqualizer = (CircleButton) view.findViewById(R.id.bt_Equilizer);
 
 
         llbackground.setBackgroundResource(Constants.BACKGROUND_ID);
@@ -636,7 +636,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                 }
             });
 
-            bt_Equilizer.setOnClickListener(new View.OnClickListener() {
+            btEqualizer.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -766,7 +766,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
             }
         });
 
-        btRevSOng.setOnClickListener(new View.OnClickListener() {
+        btPrevSong.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v)
@@ -943,8 +943,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         public void run() {
             if(MainScreen.mp.isPlaying())
             {
-                int totaldDuration=MainScreen.mp.getDuration();
-                skSongProgress.setMax(totaldDuration);
+                int totalDuration=MainScreen.mp.getDuration();
+                skSongProgress.setMax(totalDuration);
 
                 Log.e("getCurrentPosition",""+MainScreen.mp.getCurrentPosition());
                 skSongProgress.setProgress(MainScreen.mp.getCurrentPosition());

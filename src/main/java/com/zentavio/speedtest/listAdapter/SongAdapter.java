@@ -52,7 +52,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     }
 
     /** Replaces the shown list. */
-    public void fillterlist(ArrayList<SongPojo> list) {
+    public void updateList(ArrayList<SongPojo> list) {
         this.songList = list;
         notifyDataSetChanged();
     }

@@ -6,17 +6,17 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /** Text view of the tower direction screen. */
-public class CoustomTextView extends AppCompatTextView {
+public class CustomTextView extends AppCompatTextView {
 
-    public CoustomTextView(Context context) {
+    public CustomTextView(Context context) {
         super(context);
     }
 
-    public CoustomTextView(Context context, AttributeSet attrs) {
+    public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public CoustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 }
