@@ -44,11 +44,11 @@ public class ToolRulesTest {
     @Test
     public void junkPathRule() {
         String sd = "/storage/emulated/0/";
-        assertTrue(MainScreen.isImage(sd + "Android/data/com.other.app/cache/img.bin"));
-        assertTrue(MainScreen.isImage(sd + "Download/crash.log"));
-        assertFalse(MainScreen.isImage(sd + "Music/song.mp3"));
-        assertFalse(MainScreen.isImage(sd + "Android/data/com.other.app/files/catalog.txt"));
-        assertFalse(MainScreen.isImage(sd + "Documents/template.doc"));
-        assertFalse(MainScreen.isImage(sd + "dolingoRecording/audio_file2024_01_01_10_00_00.mp3"));
+        assertTrue(MainScreen.isJunkPath(sd + "Android/data/com.other.app/cache/img.bin"));
+        assertTrue(MainScreen.isJunkPath(sd + "Download/crash.log"));
+        assertFalse(MainScreen.isJunkPath(sd + "Music/song.mp3"));
+        assertFalse(MainScreen.isJunkPath(sd + "Android/data/com.other.app/files/catalog.txt"));
+        assertFalse(MainScreen.isJunkPath(sd + "Documents/template.doc"));
+        assertFalse(MainScreen.isJunkPath(sd + "dolingoRecording/audio_file2024_01_01_10_00_00.mp3"));
     }
 }

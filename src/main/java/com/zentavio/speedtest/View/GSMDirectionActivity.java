@@ -37,7 +37,7 @@ import com.zentavio.speedtest.Pojo.LatLongPojo;
 import com.zentavio.speedtest.R;
 import com.zentavio.speedtest.util.Compass;
 import com.zentavio.speedtest.util.GPSTracker;
-import com.zentavio.speedtest.util.Interface;
+import com.zentavio.speedtest.util.CellLocationApi;
 import com.zentavio.speedtest.util.ServiceGenerator;
 import com.zentavio.speedtest.util.Util;
 
@@ -78,20 +78,20 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         compass = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         checkLocation();
-        locationManager();
+        locateTower();
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the compass repeats the device fix and the tower lookup.
-                locationManager();
+                locateTower();
             }
         });
 
     }
 
 
-    public void locationManager() {
+    public void locateTower() {
         currentLocation = new GPSTracker(this);
 
         // A latitude of exactly 0.0 is treated as having no fix, so no lookup runs.
@@ -294,7 +294,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
                 locationAreaCode = cellLocation.getLac();
                 Log.e("main","mcc"+mcc+"\n"+""+"mnc"+mnc+"\n"+" cellId"+cellId+"\n"+""+"locationAreaCode"+locationAreaCode);
 
-                jsonParsing();
+                requestTowerLocation();
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -306,9 +306,9 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         }
     }
 
-    public void jsonParsing() {
-        Interface dashBoard = ServiceGenerator.createService(Interface.class);
-        Call<LatLongPojo> call = dashBoard.savePost(4, "open", mobileCountryCode, mobileNetworkCode, locationAreaCode, cellId);
+    public void requestTowerLocation() {
+        CellLocationApi service = ServiceGenerator.createService(CellLocationApi.class);
+        Call<LatLongPojo> call = service.getCellLocation(4, "open", mobileCountryCode, mobileNetworkCode, locationAreaCode, cellId);
         // On Android, Retrofit runs these callbacks on the main thread, so the toasts and views
         // can be touched directly.
         call.enqueue(new Callback<LatLongPojo>() {

@@ -143,7 +143,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     private GridViewAdapter adapter;
     private ArrayList<Integer> mydata;
     private long freespace, availableMegs;
-    private int CleanafterDScan, scanRam;
+    private int cleanedMemory, scanRam;
     private boolean isNearCleaning, isExitingFromApp;
     private Intent intent;
     AnimationDrawable gyroAnimation;
@@ -196,7 +196,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
     /**
      * findviews must run before setOnclick, changeButtonColor and setGridView, because it creates
-     * booster, mp, mydata and prefs and looks up the views they use. externlMemory must run before
+     * booster, mp, mydata and prefs and looks up the views they use. saveMemoryBaselines must run before
      * any clean so the freespace and scanRam baselines exist for showMemory.
      */
     @Override
@@ -225,7 +225,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         firstCallMethod();
         setOnclick(this);
         // Captures the storage and RAM baselines that later cleans are measured against.
-        externlMemory();
+        saveMemoryBaselines();
         changeButtonColor();
         setGridView();
         setActivityBackground();
@@ -416,8 +416,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                             isJunkCleaned = true;
                             booster.startScan(true);
                             startScan();
-                             clearALLCache();
-                            new cleanMemory().execute();
+                             clearAllCache();
+                            new CleanMemoryTask().execute();
                         } else {
                             Toast.makeText(MainScreen.this, R.string.already_clean, Toast.LENGTH_LONG).show();
                         }
@@ -430,7 +430,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                         booster.startScan(true);
                         startScan();
                         cleanCacheUsingRoot();
-                        new cleanMemory().execute();
+                        new CleanMemoryTask().execute();
                     } else {
                         Toast.makeText(MainScreen.this, R.string.already_clean, Toast.LENGTH_LONG).show();
                     }
@@ -447,8 +447,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             @Override
             public void onFinished(long freedMemory, long availableStorage) {
                 // The freed byte count is narrowed to int, so values above Integer.MAX_VALUE wrap.
-                CleanafterDScan = (int) freedMemory;
-                Util.getInstance().getInternalMemory(CleanafterDScan);
+                cleanedMemory = (int) freedMemory;
+                Util.getInstance().formatSize(cleanedMemory);
             }
         });
 
@@ -608,7 +608,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         Log.e("myNetworkType: ", mWifi.getTypeName());
 
         Intent intent = MyVpnService.prepare(this);
-        if (isWorking()) {
+        if (isVpnServiceRunning()) {
             Log.e("MainActivity", " service is active");
 
             if (intent != null) {
@@ -945,8 +945,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                     try {
 
 
-                        String erfeCache = cacheDir.getAbsolutePath().replace(con.getPackageName(), junkInfos.get(i).mPackageName);
-                        File dir = new File((erfeCache));
+                        String externalCachePath = cacheDir.getAbsolutePath().replace(con.getPackageName(), junkInfos.get(i).mPackageName);
+                        File dir = new File((externalCachePath));
                         if (dir.exists() && dir.isDirectory()) {
                             Log.e("cachedir", "externalCache      :" + dir);
                             deleteDir(dir);
@@ -980,15 +980,15 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 }
                 // The parent of the parent of the external cache dir is the shared Android/data
                 // directory. The whole tree under it is walked on a background task, and every
-                // path matching isImage is deleted.
-                chckimagedirectoryone(new File(new File(cacheDir.getParent()).getParent()));
+                // path matching isJunkPath is deleted.
+                deleteJunkInBackground(new File(new File(cacheDir.getParent()).getParent()));
 
                 // The first result is expected to exist; its children are the per-package entries
                 // whose processes are killed and whose external caches are removed.
                 for (int i = 0; i < results.get(0).mChildren.size(); i++) {
                     Util.killAppProcesses(results.get(0).mChildren.get(i).mPackageName);
-                    String erfeCache = cacheDir.getAbsolutePath().replace(con.getPackageName(), results.get(0).mChildren.get(i).mPackageName);
-                    File dir = new File((erfeCache));
+                    String externalCachePath = cacheDir.getAbsolutePath().replace(con.getPackageName(), results.get(0).mChildren.get(i).mPackageName);
+                    File dir = new File((externalCachePath));
                     if (dir.exists() && dir.isDirectory()) {
                         Log.e("cachedir", "externalCache      :" + dir);
                         deleteDir(dir);
@@ -999,7 +999,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
         sysCacheScanTask.execute();
 
-        OverallScanTask tesk = new OverallScanTask(new IScanCallback() {
+        OverallScanTask overallScanTask = new OverallScanTask(new IScanCallback() {
             public void onBegin() {
             }
 
@@ -1011,7 +1011,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 clearAll();
             }
         });
-        tesk.execute();
+        overallScanTask.execute();
 
     }
 
@@ -1127,7 +1127,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
     /**
      * Total cleaned size in MB is the storage gained plus the RAM gained since the baselines from
-     * externlMemory. FreeMemory values are treated as bytes and divided by 1,048,576. For example,
+     * saveMemoryBaselines. FreeMemory values are treated as bytes and divided by 1,048,576. For example,
      * a baseline of 2,000 MB free storage that is now 2,150 MB gives 150. RAM going from 900 MB to
      * 1,020 MB available adds 120, for a total of 270. A result below 1 is shown as 0.
      */
@@ -1138,10 +1138,10 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         Log.e("Mainmemory", "cleanExternalMemory       :" + cleanExternalMemory);
 
 
-        long tf = 1024 * 1024;
+        long bytesPerMb = 1024 * 1024;
 
 
-        int totalclean = (int) (cleanExternalMemory / tf) + showAvailableMemory();//Total clean ext+ ram
+        int totalclean = (int) (cleanExternalMemory / bytesPerMb) + getRamGained();//Total clean ext+ ram
 
         if (totalclean < 1) {
             totalclean = 0;
@@ -1163,14 +1163,14 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      * mi must already exist, since findviews creates it. freespace and scanRam are the baselines
      * that showMemory subtracts.
      */
-    public void externlMemory() {
+    public void saveMemoryBaselines() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
 
 
-        Log.e("mainActivity", " totalmemory:  " + Util.getInstance().getInternalMemory(Util.getInstance().getTotalExternalMemorySize()) + " \n" +
-                "usedMemory :   " + Util.getInstance().getInternalMemory(Util.getInstance().BusyMemory()) + " \n" +
-                "freeMemory :  " + Util.getInstance().getInternalMemory(Util.getInstance().FreeMemory()));
+        Log.e("mainActivity", " totalmemory:  " + Util.getInstance().formatSize(Util.getInstance().getTotalExternalMemorySize()) + " \n" +
+                "usedMemory :   " + Util.getInstance().formatSize(Util.getInstance().BusyMemory()) + " \n" +
+                "freeMemory :  " + Util.getInstance().formatSize(Util.getInstance().FreeMemory()));
 
 
         freespace = Util.getInstance().FreeMemory();
@@ -1187,10 +1187,10 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     }
 
     /**
-     * RAM gained in MB since the externlMemory baseline. The result is negative if less memory is
+     * RAM gained in MB since the saveMemoryBaselines baseline. The result is negative if less memory is
      * available now.
      */
-    private int showAvailableMemory() {
+    private int getRamGained() {
 
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
@@ -1210,13 +1210,13 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         activityManager.getMemoryInfo(mi);
 
         long availableMemory = mi.availMem;
-        Util.getInstance().getInternalMemory(availableMemory);
+        Util.getInstance().formatSize(availableMemory);
 
         long totalram = mi.totalMem;
-        Util.getInstance().getInternalMemory(totalram);
+        Util.getInstance().formatSize(totalram);
 
         long usedRamMemory = (totalram - availableMemory);
-        Util.getInstance().getInternalMemory(usedRamMemory);
+        Util.getInstance().formatSize(usedRamMemory);
 
 
         long percentAvail = 100 * usedRamMemory / totalram;
@@ -1225,12 +1225,12 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         pgClean.setVisibility(View.GONE);
         btRemoveJunkFile.setImageResource(R.drawable.green_button);
 
-        tvUseRam.setText(Util.getInstance().getInternalMemory(usedRamMemory));
-        tvFreeRam.setText(Util.getInstance().getInternalMemory(availableMemory));
-        tvTotalRam.setText(Util.getInstance().getInternalMemory(totalram));
-        tvFreeMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().FreeMemory()));
-        tvTotalMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().TotalMemory()));
-        tvUseMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().BusyMemory()));
+        tvUseRam.setText(Util.getInstance().formatSize(usedRamMemory));
+        tvFreeRam.setText(Util.getInstance().formatSize(availableMemory));
+        tvTotalRam.setText(Util.getInstance().formatSize(totalram));
+        tvFreeMemory.setText(Util.getInstance().formatSize(Util.getInstance().FreeMemory()));
+        tvTotalMemory.setText(Util.getInstance().formatSize(Util.getInstance().TotalMemory()));
+        tvUseMemory.setText(Util.getInstance().formatSize(Util.getInstance().BusyMemory()));
 
         llRamDisplay.setVisibility(View.VISIBLE);
         llMemoryDisplay.setVisibility(View.VISIBLE);
@@ -1280,9 +1280,9 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         long useRamm = Util.getInstance().BusyMemory();
 
 
-        tvFreeMemory.setText(Util.getInstance().getInternalMemory(freeMemorym));
-        tvTotalMemory.setText(Util.getInstance().getInternalMemory(totalMemorym));
-        tvUseMemory.setText(Util.getInstance().getInternalMemory(useRamm));
+        tvFreeMemory.setText(Util.getInstance().formatSize(freeMemorym));
+        tvTotalMemory.setText(Util.getInstance().formatSize(totalMemorym));
+        tvUseMemory.setText(Util.getInstance().formatSize(useRamm));
 
 
         ll_cancelbtn.setOnClickListener(new View.OnClickListener() {
@@ -1330,7 +1330,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
     /**
      * Skips system apps and this app's own package. FLAG_SYSTEM is bit 0, so the == 1 test matches
-     * it. It is called from a worker thread in AsyncCaller because it walks every installed
+     * it. It is called from a worker thread in BoostTask because it walks every installed
      * package.
      */
     public void killAllProcesses() {
@@ -1373,7 +1373,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      * Only non-system packages are handled. A package whose context cannot be created or whose
      * cache cannot be removed is skipped without stopping the loop.
      */
-    public void clearALLCache() {
+    public void clearAllCache() {
         List<PackageInfo> packages;
         PackageManager packageManager;
         packageManager = getPackageManager();
@@ -1522,9 +1522,9 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     /**
      * Moves the recursive directory walk off the UI thread.
      */
-    public void chckimagedirectoryone(final File file) {
+    public void deleteJunkInBackground(final File file) {
 
-        class Asynccheck extends AsyncTask<Void, Void, Void> {
+        class DeleteJunkTask extends AsyncTask<Void, Void, Void> {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -1533,7 +1533,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
             @Override
             protected Void doInBackground(Void... voids) {
-                chckimagedirectory(file);
+                deleteJunk(file);
                 return null;
             }
 
@@ -1542,20 +1542,20 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 super.onPostExecute(aVoid);
             }
         }
-        Asynccheck asynccheck = new Asynccheck();
-        asynccheck.execute();
+        DeleteJunkTask deleteJunkTask = new DeleteJunkTask();
+        deleteJunkTask.execute();
 
     }
 
-    public void chckimagedirectory(File file) {
+    public void deleteJunk(File file) {
 
 
         if (file.isDirectory())
-            convertdirectory(file);
+            deleteJunkIn(file);
         else {
             String filepath = file.getPath();
 
-            if (isImage(filepath)) {
+            if (isJunkPath(filepath)) {
                 boolean delete = file.delete();
             }
         }
@@ -1568,11 +1568,11 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      * under a .../cache/ directory matches, and so does .../files/report.apk via "apk", but not
      * .../files/catalog.txt.
      */
-    public static boolean isImage(String filepath) {
+    public static boolean isJunkPath(String filepath) {
 
-        String[] imageTypes = {"cache", "temp", "apk", "tmp", "log", "logs", "Cache"};
+        String[] junkTypes = {"cache", "temp", "apk", "tmp", "log", "logs", "Cache"};
 
-        for (String type : imageTypes) {
+        for (String type : junkTypes) {
             if (filepath.contains("/" + type + "/") ||
                     new File(filepath).getName().endsWith("." + type)) {
                 Log.e(">>>>>", filepath);
@@ -1585,7 +1585,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         return false;
     }
 
-    public void convertdirectory(File file) {
+    public void deleteJunkIn(File file) {
         File[] dir;
         dir = file.listFiles();
         // null when the folder cannot be listed, as other apps' folders often cannot
@@ -1596,7 +1596,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         for (int t = 0; t < dir.length; t++) {
             String dirnames = dir[t].getName();
             File filename = new File(dir[t].getPath());
-            chckimagedirectory(filename);
+            deleteJunk(filename);
         }
 
     }
@@ -1648,7 +1648,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 booster.startScan(true);
                 startScan();
                 mClearCache();
-                new cleanMemory().execute();
+                new CleanMemoryTask().execute();
             } else {
                 Toast.makeText(MainScreen.this, R.string.already_clean, Toast.LENGTH_LONG).show();
             }
@@ -1675,7 +1675,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     /**
      * Looks for this app's own VPN service among the running services.
      */
-    public boolean isWorking() {
+    public boolean isVpnServiceRunning() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo rsi : am.getRunningServices(Integer.MAX_VALUE)) {
             if (MyVpnService.class.getName().equals(rsi.service.getClassName())) {
@@ -1807,7 +1807,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         this.onBackPressedListener = onBackPressedListener;
     }
 
-    private class cleanMemory extends AsyncTask<Void, Void, Void> {
+    private class CleanMemoryTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1830,7 +1830,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      * Runs the scan and process kill off the UI thread, with its own progress dialog around them,
      * then shows the result as a boost.
      */
-    private class AsyncCaller extends AsyncTask<Void, Void, Void> {
+    private class BoostTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog pdLoading = new ProgressDialog(MainScreen.this);
 
         @Override
@@ -1964,12 +1964,12 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 responseSpeedAfterDNSchange = elapsed;
                 long speedDifference = responseSpeedBeforeDNSchange - responseSpeedAfterDNSchange;
                 if (responseSpeedBeforeDNSchange > 0) {
-                    int a = Long.valueOf(speedDifference * 100 / responseSpeedBeforeDNSchange).intValue();
-                    if (a > 0) {
+                    int speedGain = Long.valueOf(speedDifference * 100 / responseSpeedBeforeDNSchange).intValue();
+                    if (speedGain > 0) {
                         SharedPreferences.Editor editor = getSharedPreferences("Data", MODE_PRIVATE).edit();
-                        editor.putInt("internetProgress", a);
+                        editor.putInt("internetProgress", speedGain);
                         editor.apply();
-                        Util.getInstance().showToast(MainScreen.this, "   Your Internet speed is increase " + a + "%   ");
+                        Util.getInstance().showToast(MainScreen.this, "   Your Internet speed is increase " + speedGain + "%   ");
                     }
                 }
                 isFirst = true;

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Walks external storage and reports every file the app's junk rule (MainScreen.isImage)
+ * Walks external storage and reports every file the app's junk rule (MainScreen.isJunkPath)
  * accepts; a result's name is the file's absolute path.
  */
 public class OverallScanTask extends ScanTask {
@@ -36,7 +36,7 @@ public class OverallScanTask extends ScanTask {
         for (File file : files) {
             if (file.isDirectory()) {
                 scan(file, depth + 1, result);
-            } else if (MainScreen.isImage(file.getAbsolutePath())) {
+            } else if (MainScreen.isJunkPath(file.getAbsolutePath())) {
                 JunkInfo info = new JunkInfo();
                 info.name = file.getAbsolutePath();
                 result.add(info);

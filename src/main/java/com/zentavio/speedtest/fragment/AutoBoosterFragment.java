@@ -89,7 +89,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
 
         // Baselines must be taken before any boost, because showMemory reports only the change
         // since this call.
-        externlMemory();
+        saveMemoryBaselines();
 
 
         optbutton.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
                             isBoost=true;
                             // Killing processes walks every installed package, so it runs on the
                             // AsyncTask thread rather than here on the UI thread.
-                            new AsyncCaller().execute();
+                            new BoostTask().execute();
 
                             booster.startScan(true);
                         }
@@ -168,12 +168,12 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
     /**
      * Saves the baselines: free storage in freespace and available RAM in whole MB in scanRam.
      */
-    public void externlMemory(){
+    public void saveMemoryBaselines(){
         getActivity();
         ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
 
-        Log.e("mainActivity", " totalmemory:  " + Util.getInstance().getInternalMemory(Util.getInstance().getTotalExternalMemorySize()) + " \nusedMemory :   " +
-                Util.getInstance().getInternalMemory(Util.getInstance().BusyMemory()) + " \nfreeMemory :  " + Util.getInstance().getInternalMemory(Util.getInstance().FreeMemory()));
+        Log.e("mainActivity", " totalmemory:  " + Util.getInstance().formatSize(Util.getInstance().getTotalExternalMemorySize()) + " \nusedMemory :   " +
+                Util.getInstance().formatSize(Util.getInstance().BusyMemory()) + " \nfreeMemory :  " + Util.getInstance().formatSize(Util.getInstance().FreeMemory()));
         freespace = Util.getInstance().FreeMemory();
         // Bytes to MB with integer division, e.g. 1,572,864,000 bytes becomes 1500.
         scanRam = (int) (mi.availMem / 1048576L);
@@ -216,7 +216,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
     }
 
     /**
-     * Freed amount = storage gained plus RAM gained, both in MB since externlMemory ran.
+     * Freed amount = storage gained plus RAM gained, both in MB since saveMemoryBaselines ran.
      */
     public void showMemory(final String type) {
         long cleanExternalMemory = Util.getInstance().FreeMemory() - freespace;
@@ -224,7 +224,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
 
         // E.g. RAM 800 MB at start and 950 MB now gives 150; with 2 MB more free storage the label
         // reads "152 Mb".
-        final int totalclean = (int) (cleanExternalMemory / 1048576L) + showAvailableMemory();
+        final int totalclean = (int) (cleanExternalMemory / 1048576L) + getRamGained();
         // Zero or a loss (e.g. -30) is shown as 0.
         final int finalTotalclean = totalclean < 1 ? 0 : totalclean;
 
@@ -240,7 +240,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
     /**
      * Returns RAM gained in MB since the baseline; negative if less is free now.
      */
-    private int showAvailableMemory() {
+    private int getRamGained() {
         ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
         availableMegs = mi.availMem / 1048576L;
 
@@ -257,24 +257,24 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
         getActivity();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
         final long availableRam = mi.availMem;
-        Util.getInstance().getInternalMemory(availableRam);
+        Util.getInstance().formatSize(availableRam);
 
         final long totalRam = mi.totalMem;
-        Util.getInstance().getInternalMemory(totalRam);
+        Util.getInstance().formatSize(totalRam);
 
         // Used RAM is whatever of the total is not reported as available.
         long useram = totalRam - availableRam;
-        Util.getInstance().getInternalMemory(useram);
+        Util.getInstance().formatSize(useram);
 
         long percentRam = (useram * 100) / totalRam;
         tvCleanRam.setText(clean);
-        tvUseRam.setText(Util.getInstance().getInternalMemory(useram));
-        tvFreeRam.setText(Util.getInstance().getInternalMemory(availableRam));
-        tvTotalRam.setText(Util.getInstance().getInternalMemory(totalRam));
+        tvUseRam.setText(Util.getInstance().formatSize(useram));
+        tvFreeRam.setText(Util.getInstance().formatSize(availableRam));
+        tvTotalRam.setText(Util.getInstance().formatSize(totalRam));
 
-        tvFreeMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().FreeMemory()));
-        tvTotalMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().TotalMemory()));
-        tvUseMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().BusyMemory()));
+        tvFreeMemory.setText(Util.getInstance().formatSize(Util.getInstance().FreeMemory()));
+        tvTotalMemory.setText(Util.getInstance().formatSize(Util.getInstance().TotalMemory()));
+        tvUseMemory.setText(Util.getInstance().formatSize(Util.getInstance().BusyMemory()));
 
         pgOpti.setVisibility(View.GONE);
         tvOpti.setVisibility(View.VISIBLE);
@@ -313,9 +313,9 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
         tv_TotalRam.setText(totalRam);
         tv_Type.setText(type);
 
-        tv_FreeMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().FreeMemory()));
-        tv_TotalMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().TotalMemory()));
-        tv_UseMemory.setText(Util.getInstance().getInternalMemory(Util.getInstance().BusyMemory()));
+        tv_FreeMemory.setText(Util.getInstance().formatSize(Util.getInstance().FreeMemory()));
+        tv_TotalMemory.setText(Util.getInstance().formatSize(Util.getInstance().TotalMemory()));
+        tv_UseMemory.setText(Util.getInstance().formatSize(Util.getInstance().BusyMemory()));
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -323,7 +323,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
             }
         });
     }
-    private class AsyncCaller extends AsyncTask<Void, Void, Void> {
+    private class BoostTask extends AsyncTask<Void, Void, Void> {
         /**
          * Built where the task is constructed, which is on the UI thread in onAnimationStart.
          */

@@ -47,7 +47,7 @@ import com.zentavio.speedtest.constants.Constants;
 import com.zentavio.speedtest.util.Compass;
 import com.zentavio.speedtest.util.CustomTextView;
 import com.zentavio.speedtest.util.GPSTracker;
-import com.zentavio.speedtest.util.Interface;
+import com.zentavio.speedtest.util.CellLocationApi;
 import com.zentavio.speedtest.util.ServiceGenerator;
 import com.zentavio.speedtest.util.Util;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -101,7 +101,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         image = (ImageView) view.findViewById(R.id.imageViewCompass);
 
         // Holds the tower position. Its latitude and longitude stay 0 until a lookup succeeds in
-        // jsonParsing, so earlier bearings point at 0, 0.
+        // requestTowerLocation, so earlier bearings point at 0, 0.
         destinationObj = new Location("network");
 
         mlocation = new Location("gps");
@@ -116,12 +116,12 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         // The dialog only offers the settings screen. The location attempt runs straight after,
         // whatever the user picks.
         checkLocation();
-        locationManager();
+        locateTower();
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                locationManager();
+                locateTower();
 
             }
         });
@@ -179,7 +179,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         }
     }
 
-    public void locationManager() {
+    public void locateTower() {
 
 
         currentLocation = new GPSTracker(getActivity());
@@ -373,18 +373,18 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
                 Log.e("main", "mcc" + mcc + "\n" + "mnc" + mnc + "\n cellId" + cellId + "\n" + "locationAreaCode" + locationAreaCode);
 
 
-                jsonParsing();
+                requestTowerLocation();
             }
         }
 
     }
 
-    public void jsonParsing() {
-        Interface service = ServiceGenerator.createService(Interface.class);
-        Call<LatLongPojo> RandomCatFactCall = service.savePost(4, "open", mobileCountryCode, mobileNetworkCode, locationAreaCode, cellId);
+    public void requestTowerLocation() {
+        CellLocationApi service = ServiceGenerator.createService(CellLocationApi.class);
+        Call<LatLongPojo> towerLocationCall = service.getCellLocation(4, "open", mobileCountryCode, mobileNetworkCode, locationAreaCode, cellId);
         // Retrofit delivers these callbacks on the main thread on Android, so the toast and
         // setText calls run on the UI thread.
-        RandomCatFactCall.enqueue(new Callback<LatLongPojo>() {
+        towerLocationCall.enqueue(new Callback<LatLongPojo>() {
             @Override
             public void onResponse(Call<LatLongPojo> call, Response<LatLongPojo> response) {
 

@@ -56,7 +56,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             "Record your voice and surrounding"};
     View view;
     Context mContext;
-    Button login_fragment;
+    Button loginButton;
     RelativeLayout rlLoader;
     ProgressBar pgSplash;
     private ViewPager mPager;
@@ -80,13 +80,13 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_splash, container, false);
         mContext = getActivity();
-        login_fragment = view.findViewById(R.id.login_fragment);
+        loginButton = view.findViewById(R.id.login_fragment);
         rlLoader = view.findViewById(R.id.rlLoader);
         VideoView videoView = (VideoView) view.findViewById(R.id.videoview);
         mPager = (ViewPager) view.findViewById(R.id.pager);
         indicator = (CircleIndicator) view.findViewById(R.id.indicator);
         ImageView ivSplashFragmentBackground = view.findViewById(R.id.background_image_home_fragment);
-        login_fragment.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
         ivSplashFragmentBackground.setVisibility(View.VISIBLE);
         // The video runs only on SDK above 22. Older devices keep the static image, which is
         // already made visible just above.
@@ -250,7 +250,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             // Hiding the loader and showing the login button happen before the file is opened.
             // They take effect even when opening fails.
             rlLoader.setVisibility(View.GONE);
-            login_fragment.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
             csvReader = new BufferedReader(new FileReader(mContext.getCacheDir().getPath().concat("/").concat(filename)));
         } catch (IOException e) {
             e.printStackTrace();

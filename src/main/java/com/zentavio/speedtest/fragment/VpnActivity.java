@@ -270,18 +270,18 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
         // 1920 portrait screen gives an 864 x 1344 popup.
         viewPopup = initPopUp(R.layout.pop_up_choose_country, 0.6f, 0.8f, 0.8f, 0.7f);
 
-        List<String> servers = new ArrayList<>();
+        List<String> countryNames = new ArrayList<>();
 
         // Names are added in countryList order, so the clicked list position maps back to the same
         // Server.
         for (Server serv : countryList) {
-            String countryShort = (BaseActivity.localeCountries.get(serv.getCountryShort()) != null)
+            String countryName = (BaseActivity.localeCountries.get(serv.getCountryShort()) != null)
                     ? BaseActivity.localeCountries.get(serv.getCountryShort())
                     : serv.getCountryLong();
-            servers.add(countryShort);
+            countryNames.add(countryName);
         }
         ListView listView = viewPopup.findViewById(R.id.homeCountryList);
-        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, servers);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, countryNames);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -338,10 +338,10 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
 
         Log.e("luckyItem", "serverList.size() ======= " + serverList.size());
         if (serverList.size() != 0) {
-            int ii = rand.nextInt(serverList.size());
+            int index = rand.nextInt(serverList.size());
 
-            Log.e("luckyItem", "ii ======= " + ii);
-            Server serv = serverList.get(ii);
+            Log.e("luckyItem", "ii ======= " + index);
+            Server serv = serverList.get(index);
             Intent i = new Intent(getActivity(), ServerActivity.class);
             i.putExtra(Server.class.getCanonicalName(), serv);
             startActivity(i);

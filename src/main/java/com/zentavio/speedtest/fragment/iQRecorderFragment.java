@@ -105,9 +105,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
     float[] points;
     /**
      * Index into files for next/previous; the handlers keep it between 0 and files.length - 1.
-     * Loops below declare their own local i, which hides this field.
      */
-    private int i = 0; // initialize first value 0 and its
+    private int fileIndex = 0; // initialize first value 0 and its
     // increment and decrement value use for song
     // select
     private File[] files;                               // Array of Recording files.
@@ -558,7 +557,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
 
             // A copy of the loop counter for the listener, since i keeps changing.
-            final int FINAL_i = i;
+            final int bandIndex = i;
             verticalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
@@ -581,7 +580,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                 {
                     // Runs for programmatic setProgress as well, since fromUser is ignored, so
                     // preset selection writes the same levels back.
-                    mEqualizer.setBandLevel((short) FINAL_i, (short) (progress + minEqualizer));
+                    mEqualizer.setBandLevel((short) bandIndex, (short) (progress + minEqualizer));
                 }
             });
 
@@ -704,13 +703,13 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
                 {
 
-                    // i stops at the last index, so repeated presses replay the last file. Because
-                    // i starts at 0, the first press plays files[1] when two or more files exist.
-                    if (i < files.length-1)
+                    // fileIndex stops at the last index, so repeated presses replay the last file.
+                    // Because it starts at 0, the first press plays files[1] when two or more exist.
+                    if (fileIndex < files.length-1)
                     {
 
-                        Log.e(">>>>>", i + "");
-                        i++;
+                        Log.e(">>>>>", fileIndex + "");
+                        fileIndex++;
 
                     }
                     try {
@@ -725,7 +724,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                             // first whether or not the player is playing.
                             MainScreen.mp.reset();
                             MainScreen.mp.setDataSource(getActivity(),
-                                    Uri.parse(files[i].getAbsolutePath()));
+                                    Uri.parse(files[fileIndex].getAbsolutePath()));
 
                             MainScreen.mp.prepare();
 
@@ -735,7 +734,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                         {
                             MainScreen.mp.reset();
                             MainScreen.mp.setDataSource(getActivity(),
-                                    Uri.parse(files[i].getAbsolutePath()));
+                                    Uri.parse(files[fileIndex].getAbsolutePath()));
 
                             MainScreen.mp.prepare();
                         }
@@ -748,7 +747,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                         // nothing was prepared, so nothing starts
                         return;
                     }
-                    context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[i].getAbsolutePath()).apply();
+                    context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[fileIndex].getAbsolutePath()).apply();
                     MainScreen.mp.start();
 
 
@@ -777,11 +776,11 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                 else {
 
 
-                    // i stops at 0, so repeated presses replay the first file.
-                    if (i < files.length && i>0)
+                    // fileIndex stops at 0, so repeated presses replay the first file.
+                    if (fileIndex < files.length && fileIndex>0)
                     {
 
-                        i--;
+                        fileIndex--;
                     }
 
 
@@ -796,7 +795,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
                             MainScreen.mp.reset();
                             MainScreen.mp.setDataSource(getActivity(),
-                                    Uri.parse(files[i].getAbsolutePath()));
+                                    Uri.parse(files[fileIndex].getAbsolutePath()));
 
                             MainScreen.mp.prepare();
 
@@ -804,7 +803,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                         else {
                             MainScreen.mp.reset();
                             MainScreen.mp.setDataSource(getActivity(),
-                                    Uri.parse(files[i].getAbsolutePath()));
+                                    Uri.parse(files[fileIndex].getAbsolutePath()));
 
                             MainScreen.mp.prepare();
 
@@ -818,7 +817,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                         // nothing was prepared, so nothing starts
                         return;
                     }
-                    context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[i].getAbsolutePath()).apply();
+                    context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("songpath", files[fileIndex].getAbsolutePath()).apply();
                     MainScreen.mp.start();
 
                     addCircleRenderer();

@@ -39,7 +39,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         SongPojo song = songList.get(position);
         holder.tvTitle.setText(song.getTitle());
-        holder.tvSize.setText(Util.getInstance().getInternalMemory(song.getSongsize()));
+        holder.tvSize.setText(Util.getInstance().formatSize(song.getSongsize()));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class Util {
     }
 
     /** Formats a byte count for the labels: "512 B", "1.5 KB", "12.3 MB", "1.2 GB". */
-    public String getInternalMemory(long bytes) {
+    public String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }

@@ -9,9 +9,9 @@ import retrofit2.http.Query;
 /**
  * mylnikov.org's open cell-id lookup.
  */
-public interface Interface {
+public interface CellLocationApi {
 
     @GET("geolocation/cell")
-    Call<LatLongPojo> savePost(@Query("v") int v, @Query("data") String data, @Query("mcc") int mcc,
+    Call<LatLongPojo> getCellLocation(@Query("v") int v, @Query("data") String data, @Query("mcc") int mcc,
                                @Query("mnc") int mnc, @Query("lac") int lac, @Query("cellid") int cellId);
 }
