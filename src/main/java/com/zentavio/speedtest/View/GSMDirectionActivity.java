@@ -69,7 +69,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_gsmdirection);
 
-        image = (ImageView) findViewById(R.id.imageViewCompass);
+        image = findViewById(R.id.imageViewCompass);
         // destinationObj holds the tower and mlocation holds the device. Both start at latitude 0,
         // longitude 0 until they are filled in.
         this.destinationObj = new Location(LocationManager.NETWORK_PROVIDER);
@@ -158,9 +158,9 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         float heading = event.values[0];
         // GeomagneticField expects the time in milliseconds. An altitude that was never set reads
         // as 0.
-        GeomagneticField geomagneticField = new GeomagneticField(Double.valueOf(mlocation.getLatitude()).floatValue(),
-                Double.valueOf(mlocation.getLongitude()).floatValue(),
-                Double.valueOf(mlocation.getAltitude()).floatValue(),
+        GeomagneticField geomagneticField = new GeomagneticField((float) mlocation.getLatitude(),
+                (float) mlocation.getLongitude(),
+                (float) mlocation.getAltitude(),
                 System.currentTimeMillis());
         heading += geomagneticField.getDeclination();
 
@@ -366,9 +366,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
     public String getAddressFromLatLong(double latitude, double longitude) throws IOException {
 
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        List<Address> addresses = null;
-
-        addresses = geocoder.getFromLocation(latitude, longitude, 1);
+        List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
         // This returns only the first address line of the single best match.
         return addresses.get(0).getAddressLine(0);
     }
@@ -414,7 +412,6 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
 
     public boolean isCompassPresent() {
         PackageManager pm = getPackageManager();
-        pm.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
         // Only the compass feature decides the result.
         if (pm.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS)) {
             return true;

@@ -448,7 +448,6 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             public void onFinished(long freedMemory, long availableStorage) {
                 // The freed byte count is narrowed to int, so values above Integer.MAX_VALUE wrap.
                 cleanedMemory = (int) freedMemory;
-                Util.getInstance().formatSize(cleanedMemory);
             }
         });
 
@@ -477,7 +476,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 if (ActivityCompat.checkSelfPermission(MainScreen.this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MainScreen.this, new String[]{android.Manifest.permission.RECORD_AUDIO}, 1);
                 } else {
-                    MainScreen.this.startFragmentActivity("RECORDER");
+                    MainScreen.this.startFragmentActivity(FragmentWrapperActivity.IQRECORDER_CODE);
                 }
             }
         });
@@ -485,21 +484,21 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         ll_vpn_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainScreen.this.startFragmentActivity("VPN");
+                MainScreen.this.startFragmentActivity(FragmentWrapperActivity.VPN);
             }
         });
 
         ll_booster_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainScreen.this.startFragmentActivity("PHONEBOOSTER");
+                MainScreen.this.startFragmentActivity(FragmentWrapperActivity.BOOSTER_CODE);
             }
         });
 
         ll_gsm_direction_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainScreen.this.startFragmentActivity("JUNKCLEANER");
+                MainScreen.this.startFragmentActivity(FragmentWrapperActivity.GSM_DIRECTION_CODE);
             }
         });
 
@@ -533,7 +532,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      */
     private void chooseCountry() {
 
-        viewPopup = initPopUp(R.layout.pop_up_choose_country, (float) 0.6, (float) 0.8, 0.8f, 0.7f);
+        viewPopup = initPopUp(R.layout.pop_up_choose_country, 0.6f, 0.8f, 0.8f, 0.7f);
         List<String> strings = new ArrayList<>();
         for (Server s : countryList) {
             String localCountry = localeCountries.get(s.getCountryShort()) != null ? localeCountries.get(s.getCountryShort()) : s.getCountryLong();
@@ -642,7 +641,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      */
     private void startFragmentActivity(String code) {
         Intent intent = new Intent(getApplicationContext(), FragmentWrapperActivity.class);
-        intent.putExtra("CODE_ACTIVITY", code);
+        intent.putExtra(FragmentWrapperActivity.REQUEST_ACTIVITY_CODE, code);
         startActivity(intent);
     }
 
@@ -789,11 +788,11 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             Intent intent = new Intent(MainScreen.this, MainScreen.class);
             startActivity(intent);
         } else if (id == R.id.nav_gsmdirection) {
-            MainScreen.this.startFragmentActivity("JUNKCLEANER");
+            MainScreen.this.startFragmentActivity(FragmentWrapperActivity.GSM_DIRECTION_CODE);
         } else if (id == R.id.nav_speedbooster) {
-            MainScreen.this.startFragmentActivity("PHONEBOOSTER");
+            MainScreen.this.startFragmentActivity(FragmentWrapperActivity.BOOSTER_CODE);
         } else if (id == R.id.nav_iqrecorder) {
-            MainScreen.this.startFragmentActivity("RECORDER");
+            MainScreen.this.startFragmentActivity(FragmentWrapperActivity.IQRECORDER_CODE);
         } else if (id == R.id.nav_support) {
 
             Uri uridata = Uri.parse(getString(R.string.facebook));
@@ -933,7 +932,6 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
                 junkfiles.addAll(junkInfos);
                 Context con = MyApplication.getInstance();
-                con.getPackageManager();
                 File cacheDir;
                 cacheDir = con.getExternalCacheDir();
 
@@ -946,7 +944,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
 
                         String externalCachePath = cacheDir.getAbsolutePath().replace(con.getPackageName(), junkInfos.get(i).mPackageName);
-                        File dir = new File((externalCachePath));
+                        File dir = new File(externalCachePath);
                         if (dir.exists() && dir.isDirectory()) {
                             Log.e("cachedir", "externalCache      :" + dir);
                             deleteDir(dir);
@@ -971,7 +969,6 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
             public void onFinish(ArrayList<JunkInfo> results) {
                 Context con = MyApplication.getInstance();
-                PackageManager pm = con.getPackageManager();
                 File cacheDir = con.getExternalCacheDir();//Context.getExternalCacheDir() is API level 8 or higher
 
                 junkfiles.addAll(results);
@@ -988,7 +985,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 for (int i = 0; i < results.get(0).mChildren.size(); i++) {
                     Util.killAppProcesses(results.get(0).mChildren.get(i).mPackageName);
                     String externalCachePath = cacheDir.getAbsolutePath().replace(con.getPackageName(), results.get(0).mChildren.get(i).mPackageName);
-                    File dir = new File((externalCachePath));
+                    File dir = new File(externalCachePath);
                     if (dir.exists() && dir.isDirectory()) {
                         Log.e("cachedir", "externalCache      :" + dir);
                         deleteDir(dir);
@@ -1083,7 +1080,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                             if (junkfiles != null) {
 
                                 for (int i = 0; i < junkfiles.size(); i++) {
-                                    java.io.File f1 = new java.io.File(junkfiles.get(i).name);
+                                    File f1 = new File(junkfiles.get(i).name);
                                     boolean deleted = false;
                                     if (f1.exists()) {
                                         deleted = f1.delete();
@@ -1210,13 +1207,10 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         activityManager.getMemoryInfo(mi);
 
         long availableMemory = mi.availMem;
-        Util.getInstance().formatSize(availableMemory);
 
         long totalram = mi.totalMem;
-        Util.getInstance().formatSize(totalram);
 
         long usedRamMemory = (totalram - availableMemory);
-        Util.getInstance().formatSize(usedRamMemory);
 
 
         long percentAvail = 100 * usedRamMemory / totalram;
@@ -1318,7 +1312,6 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
      * setGridView has to have filled mydata first.
      */
     public void setActivityBackground() {
-        int sdk = android.os.Build.VERSION.SDK_INT;
         int imag = prefs.getInt("imagename", 0);
         boolean boo = prefs.getBoolean("boolean", false);
         if (boo) {
@@ -1329,9 +1322,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
 
     /**
-     * Skips system apps and this app's own package. FLAG_SYSTEM is bit 0, so the == 1 test matches
-     * it. It is called from a worker thread in BoostTask because it walks every installed
-     * package.
+     * Skips system apps and this app's own package. It is called from a worker thread in BoostTask
+     * because it walks every installed package.
      */
     public void killAllProcesses() {
 
@@ -1342,7 +1334,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         packages = pm.getInstalledApplications(0);
         String myPackagename = getApplicationContext().getPackageName();
         for (ApplicationInfo packageInfo : packages) {
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 continue;
             if (packageInfo.packageName.equals(myPackagename))
                 continue;
@@ -1382,7 +1374,6 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             PackageInfo pi = packages.get(i);
 
             if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                String appName = pi.applicationInfo.loadLabel(getPackageManager()).toString();
                 try {
                     Context mApplicationContext = getApplicationContext().createPackageContext(pi.packageName, Context.CONTEXT_IGNORE_SECURITY);
                     deleteCache(mApplicationContext);
@@ -1442,7 +1433,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 Context con = createPackageContext(pi.packageName, 0);
                 List<File> cacheDir_list = new ArrayList();
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Collections.addAll(cacheDir_list, con.getExternalCacheDirs());
                 } else {
                     cacheDir_list.add(con.getExternalCacheDir());
@@ -1556,7 +1547,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
             String filepath = file.getPath();
 
             if (isJunkPath(filepath)) {
-                boolean delete = file.delete();
+                file.delete();
             }
         }
 
@@ -1594,9 +1585,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         }
 
         for (int t = 0; t < dir.length; t++) {
-            String dirnames = dir[t].getName();
-            File filename = new File(dir[t].getPath());
-            deleteJunk(filename);
+            deleteJunk(dir[t]);
         }
 
     }
@@ -1901,7 +1890,6 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
                 }
             });
-            android.app.AlertDialog alert = builder.create();
             builder.show();
         }
     }
@@ -1964,7 +1952,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 responseSpeedAfterDNSchange = elapsed;
                 long speedDifference = responseSpeedBeforeDNSchange - responseSpeedAfterDNSchange;
                 if (responseSpeedBeforeDNSchange > 0) {
-                    int speedGain = Long.valueOf(speedDifference * 100 / responseSpeedBeforeDNSchange).intValue();
+                    int speedGain = (int) (speedDifference * 100 / responseSpeedBeforeDNSchange);
                     if (speedGain > 0) {
                         SharedPreferences.Editor editor = getSharedPreferences("Data", MODE_PRIVATE).edit();
                         editor.putInt("internetProgress", speedGain);

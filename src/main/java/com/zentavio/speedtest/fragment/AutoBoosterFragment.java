@@ -70,21 +70,21 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
         booster=new RAMBooster(getActivity());
         mi = new ActivityManager.MemoryInfo();
         am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        btAutoBooster = (ImageView) view.findViewById(R.id.btautobooster);
-        autoRotateImage=(ImageView) view.findViewById(R.id.autoRotate_background);
-        llbackground = (LinearLayout) view.findViewById(R.id.llbackground);
-        btHeadingBackButton = (ImageView) view.findViewById(R.id.bt_headingback);
-        tvCleanRam=(TextView)view.findViewById(R.id.tv_Clean);
-        tvUseRam=(TextView)view.findViewById(R.id.tv_UseRam);
-        tvFreeRam=(TextView)view.findViewById(R.id.tv_FreeRam);
-        tvTotalRam=(TextView)view.findViewById(R.id.tv_TotalRam);
-        tvUseMemory=(TextView)view.findViewById(R.id.tv_UseMemory);
-        tvFreeMemory=(TextView)view.findViewById(R.id.tv_FreeMemory);
-        tvTotalMemory=(TextView)view.findViewById(R.id.tv_TotalMemory);
-        optbutton=(ImageView)view.findViewById(R.id.optbutton);
-        img_animation=(ImageView)view.findViewById(R.id.waves);
-        pgOpti=(ProgressBar) view.findViewById(R.id.pgOpti);
-        tvOpti=(TextView)view.findViewById(R.id.tvOpti);
+        btAutoBooster = view.findViewById(R.id.btautobooster);
+        autoRotateImage=view.findViewById(R.id.autoRotate_background);
+        llbackground = view.findViewById(R.id.llbackground);
+        btHeadingBackButton = view.findViewById(R.id.bt_headingback);
+        tvCleanRam=view.findViewById(R.id.tv_Clean);
+        tvUseRam=view.findViewById(R.id.tv_UseRam);
+        tvFreeRam=view.findViewById(R.id.tv_FreeRam);
+        tvTotalRam=view.findViewById(R.id.tv_TotalRam);
+        tvUseMemory=view.findViewById(R.id.tv_UseMemory);
+        tvFreeMemory=view.findViewById(R.id.tv_FreeMemory);
+        tvTotalMemory=view.findViewById(R.id.tv_TotalMemory);
+        optbutton=view.findViewById(R.id.optbutton);
+        img_animation=view.findViewById(R.id.waves);
+        pgOpti=view.findViewById(R.id.pgOpti);
+        tvOpti=view.findViewById(R.id.tvOpti);
         llbackground.setBackgroundResource(Constants.BACKGROUND_ID);
 
         // Baselines must be taken before any boost, because showMemory reports only the change
@@ -169,7 +169,6 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
      * Saves the baselines: free storage in freespace and available RAM in whole MB in scanRam.
      */
     public void saveMemoryBaselines(){
-        getActivity();
         ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
 
         Log.e("mainActivity", " totalmemory:  " + Util.getInstance().formatSize(Util.getInstance().getTotalExternalMemorySize()) + " \nusedMemory :   " +
@@ -203,8 +202,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
         String myPackage = view.getContext().getApplicationContext().getPackageName();
 
         for (ApplicationInfo packageInfo : packages) {
-            // FLAG_SYSTEM is bit 0, so the masked value is 0 or 1 and system apps are skipped.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1 ) {
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 continue;
             } else if(packageInfo.packageName.equals(myPackage)) {
                 continue;
@@ -244,8 +242,7 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
         ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
         availableMegs = mi.availMem / 1048576L;
 
-        int trashMem = (int) availableMegs - scanRam;
-        return trashMem;
+        return (int) availableMegs - scanRam;
     }
 
     /**
@@ -254,17 +251,13 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
      */
     public void showAvailableRam(Context context, String clean, String type) {
 
-        getActivity();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
         final long availableRam = mi.availMem;
-        Util.getInstance().formatSize(availableRam);
 
         final long totalRam = mi.totalMem;
-        Util.getInstance().formatSize(totalRam);
 
         // Used RAM is whatever of the total is not reported as available.
         long useram = totalRam - availableRam;
-        Util.getInstance().formatSize(useram);
 
         long percentRam = (useram * 100) / totalRam;
         tvCleanRam.setText(clean);
@@ -298,15 +291,15 @@ public class AutoBoosterFragment extends Fragment implements MainScreen.OnBackPr
         // layout.
         dialog.setContentView(R.layout.custom_dialog_toshowmemeory);
 
-        TextView tv_Clean = (TextView) dialog.findViewById(R.id.tv_Clean);
-        TextView tv_UseRam = (TextView) dialog.findViewById(R.id.tv_UseRam);
-        TextView tv_FreeRam = (TextView) dialog.findViewById(R.id.tv_FreeRam);
-        TextView tv_TotalRam = (TextView) dialog.findViewById(R.id.tv_TotalRam);
-        TextView tv_UseMemory = (TextView) dialog.findViewById(R.id.tv_UseMemory);
-        TextView tv_FreeMemory = (TextView) dialog.findViewById(R.id.tv_FreeMemory);
-        TextView tv_TotalMemory = (TextView) dialog.findViewById(R.id.tv_TotalMemory);
-        TextView tv_Type = (TextView) dialog.findViewById(R.id.tv_Type);
-        Button bt_cancel = (Button) dialog.findViewById(R.id.bt_cancel);
+        TextView tv_Clean = dialog.findViewById(R.id.tv_Clean);
+        TextView tv_UseRam = dialog.findViewById(R.id.tv_UseRam);
+        TextView tv_FreeRam = dialog.findViewById(R.id.tv_FreeRam);
+        TextView tv_TotalRam = dialog.findViewById(R.id.tv_TotalRam);
+        TextView tv_UseMemory = dialog.findViewById(R.id.tv_UseMemory);
+        TextView tv_FreeMemory = dialog.findViewById(R.id.tv_FreeMemory);
+        TextView tv_TotalMemory = dialog.findViewById(R.id.tv_TotalMemory);
+        TextView tv_Type = dialog.findViewById(R.id.tv_Type);
+        Button bt_cancel = dialog.findViewById(R.id.bt_cancel);
         tv_Clean.setText(free);
         tv_UseRam.setText(used);
         tv_FreeRam.setText(freeRAM);

@@ -95,10 +95,10 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_gsmdirection, container, false);
 
-        tvShowTowerDistance = (TextView) view.findViewById(R.id.tv_ShowTowerDisstance);
+        tvShowTowerDistance = view.findViewById(R.id.tv_ShowTowerDisstance);
         llbackground = view.findViewById(R.id.llbackground);
-        btHeadingBackButton = (ImageView) view.findViewById(R.id.bt_headingback);
-        image = (ImageView) view.findViewById(R.id.imageViewCompass);
+        btHeadingBackButton = view.findViewById(R.id.bt_headingback);
+        image = view.findViewById(R.id.imageViewCompass);
 
         // Holds the tower position. Its latitude and longitude stay 0 until a lookup succeeds in
         // requestTowerLocation, so earlier bearings point at 0, 0.
@@ -256,9 +256,9 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         // values[0] is a magnetic heading, but bearingTo is measured from true north. Adding the
         // local (east-positive) declination makes them match: a heading of 100 with a declination
         // of 5 gives 105.
-        GeomagneticField geomagneticField = new GeomagneticField(Double.valueOf(mlocation.getLatitude()).floatValue(),
-                Double.valueOf(mlocation.getLongitude()).floatValue(),
-                Double.valueOf(mlocation.getAltitude()).floatValue(),
+        GeomagneticField geomagneticField = new GeomagneticField((float) mlocation.getLatitude(),
+                (float) mlocation.getLongitude(),
+                (float) mlocation.getAltitude(),
                 System.currentTimeMillis());
 
         degree += geomagneticField.getDeclination();
@@ -436,15 +436,13 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
     }
 
     public String getAddressFromLatLong(double lat, double lon) throws IOException {
-        Geocoder geocoder;
-        geocoder = new Geocoder(getActivity(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
 
         // An empty result makes get(0) throw IndexOutOfBoundsException rather than IOException, so
         // the caller catches any exception.
         List<Address> addresses = geocoder.getFromLocation(lat, lon, 1); // Here 1 represent max location result to returned
 
-        String address = addresses.get(0).getAddressLine(0);
-        return address;
+        return addresses.get(0).getAddressLine(0);
     }
 
     /**
@@ -495,7 +493,6 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
 
     public boolean isCompassPresent() {
         PackageManager packageManager = getActivity().getPackageManager();
-        packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
         return packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_COMPASS);
     }
 

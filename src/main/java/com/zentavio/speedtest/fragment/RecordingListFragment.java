@@ -67,9 +67,9 @@ public class RecordingListFragment extends Fragment implements SongAdapter.ItemC
         sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         songList =new ArrayList<>();
-        tvEmptylist = (TextView)view.findViewById(R.id.tv_EmptyList) ;
-        myrecyclerview = (RecyclerView)view.findViewById(R.id.rv_songRecoding) ;
-        btHeadingBackButton = (ImageView) view.findViewById(R.id.bt_headingbackbutton);
+        tvEmptylist = view.findViewById(R.id.tv_EmptyList);
+        myrecyclerview = view.findViewById(R.id.rv_songRecoding);
+        btHeadingBackButton = view.findViewById(R.id.bt_headingbackbutton);
         llbackground =view.findViewById(R.id.llbackground);
 
         llbackground.setBackgroundResource(Constants.BACKGROUND_ID);

@@ -82,15 +82,15 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         mContext = getActivity();
         loginButton = view.findViewById(R.id.login_fragment);
         rlLoader = view.findViewById(R.id.rlLoader);
-        VideoView videoView = (VideoView) view.findViewById(R.id.videoview);
-        mPager = (ViewPager) view.findViewById(R.id.pager);
-        indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        VideoView videoView = view.findViewById(R.id.videoview);
+        mPager = view.findViewById(R.id.pager);
+        indicator = view.findViewById(R.id.indicator);
         ImageView ivSplashFragmentBackground = view.findViewById(R.id.background_image_home_fragment);
         loginButton.setOnClickListener(this);
         ivSplashFragmentBackground.setVisibility(View.VISIBLE);
         // The video runs only on SDK above 22. Older devices keep the static image, which is
         // already made visible just above.
-        if (!(Build.VERSION.SDK_INT > 22)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             videoView.setVisibility(View.GONE);
             ivSplashFragmentBackground.setVisibility(View.VISIBLE);
         } else {
@@ -223,7 +223,6 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(long bytesDownloaded, long totalBytes) {
-                        int DOWNLOAD_PROGRESS = (totalBytes < 0) ? -1 : ((totalBytes == 0) ? 0 : 1);
 
                     }
 
@@ -262,8 +261,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
                 dbHelper.clearTable();
                 int row = 0;
                 String readLine;
-                while (true) {
-                    if (!((readLine = csvReader.readLine()) != null)) break;
+                while ((readLine = csvReader.readLine()) != null) {
 
                     // skip the first two lines
                     if (row >= 2) {

@@ -167,7 +167,7 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
 
             LuckyItem item = new LuckyItem();
             item.secondaryText = longName;
-            item.color = -3104;
+            item.color = 0xfffff3e0;
             data.add(item);
         }
         Log.e("luckyItem", "data size==" + data.size());
@@ -196,7 +196,6 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
                 .setDownloadProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(long bytesDownloaded, long totalBytes) {
-                        int DOWNLOAD_PROGRESS = (totalBytes < 0) ? -1 : ((totalBytes == 0) ? 0 : 1);
 
                     }
 
@@ -235,8 +234,7 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
                 dbHelper.clearTable();
                 int row = 0;
                 String readLine;
-                while (true) {
-                    if (!((readLine = csvReader.readLine()) != null)) break;
+                while ((readLine = csvReader.readLine()) != null) {
 
                     // skip the first two lines
                     if (row >= 2) {
@@ -295,7 +293,7 @@ public class VpnActivity extends Fragment implements MainScreen.OnBackPressedLis
 
 
     private View initPopUp(int id, float widthRatioLand, float heightRatioLand, float widthRatioPort, float heightRatioPort) {
-        LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(id, null);
         // Orientation is read at call time, but widthWindow and heightWindow come from
         // onCreateView.

@@ -160,12 +160,12 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         mhandler=new Handler();
 
 
-        newVisualizerView = (NewVisualizerView)view. findViewById(R.id.musicvisualizer);
-        linearLayoutEqua = (LinearLayout)view.findViewById(R.id.ll_equ);
+        newVisualizerView = view.findViewById(R.id.musicvisualizer);
+        linearLayoutEqua = view.findViewById(R.id.ll_equ);
 
-        llbackground =(RelativeLayout)view.findViewById(R.id.rliq);
+        llbackground =view.findViewById(R.id.rliq);
 
-        btHeadingBackButton=(ImageView)view.findViewById(R.id.bt_headingback);
+        btHeadingBackButton=view.findViewById(R.id.bt_headingback);
 
 
 
@@ -177,7 +177,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
         llEqualizer=view.findViewById(R.id.ll_Equilizer);
 
-        tvtimer=(TextView)view.findViewById(R.id.tvtimer);
+        tvtimer=view.findViewById(R.id.tvtimer);
 
         tvStartTime=view.findViewById(R.id.tv_starttime);
         tvEndTime=view.findViewById(R.id.tv_endtime);
@@ -185,7 +185,6 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         skSongProgress=view. findViewById(R.id.sk_showsong_progress);
 
 
-        MainScreen.getInstance();
         int audioSession = MainScreen.mp.getAudioSessionId();
 
         // Priority 0 on the shared player's audio session, so band changes apply to whatever
@@ -194,21 +193,21 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         mEqualizer = new Equalizer(0, audioSession);
         mEqualizer.setEnabled(true);
 
-       showList = (CircleButton)view.findViewById(R.id.bt_showlist);
+       showList = view.findViewById(R.id.bt_showlist);
 
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        btPlayMusic = (CircleButton)view.findViewById(R.id.bt_playmusic);
+        btPlayMusic = view.findViewById(R.id.bt_playmusic);
 
-        mySpinner=(Spinner)view.findViewById(R.id.sp_musictype);
-        volumeSeekbar=(VerticalSeekBar)view.findViewById(R.id.volume_seekbar);
+        mySpinner=view.findViewById(R.id.sp_musictype);
+        volumeSeekbar=view.findViewById(R.id.volume_seekbar);
 
         volumeSeekbar.setMax(audioManager
                 .getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        btNextSong=(CircleButton)view.findViewById(R.id.bt_nextsongbutton);
-        btPrevSong=(CircleButton)view.findViewById(R.id.bt_revsongbutton);
-        btEqualizer = (CircleButton) view.findViewById(R.id.bt_Equilizer);
+        btNextSong=view.findViewById(R.id.bt_nextsongbutton);
+        btPrevSong=view.findViewById(R.id.bt_revsongbutton);
+        btEqualizer = view.findViewById(R.id.bt_Equilizer);
 
 
         llbackground.setBackgroundResource(Constants.BACKGROUND_ID);
@@ -218,7 +217,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
         // stopMusic is true only on the first onCreateView of this instance; onResume and
         // onCompletion clear it, so a view rebuilt for the same instance skips linking.
-        if(stopMusic==true) {
+        if(stopMusic) {
             newVisualizerView.link(MainScreen.mp);
             stopMusic=false;
         }
@@ -275,8 +274,8 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
     private void callFirstTime()
     {
-        visualizerView = (VisualizerView) view.findViewById(R.id.visualizer);
-        txtRecord = (ImageView) view.findViewById(R.id.txtRecord);
+        visualizerView = view.findViewById(R.id.visualizer);
+        txtRecord = view.findViewById(R.id.txtRecord);
         txtRecord.setOnClickListener(recordClick);
 
         // Same folder name that getRecordingFile hard-codes; the two must stay in sync or playback
@@ -519,24 +518,24 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
             switch(i)
             {
                 case 0:
-                    verticalSeekBar =(VerticalSeekBar)view.findViewById(R.id.bass_seekbarone);
-                    tvBass =(TextView)view.findViewById(R.id.tv_one);
+                    verticalSeekBar =view.findViewById(R.id.bass_seekbarone);
+                    tvBass =view.findViewById(R.id.tv_one);
                     break;
                 case 1:
-                    verticalSeekBar =(VerticalSeekBar)view.findViewById(R.id.bass_seekbartwo);
-                    tvBass =(TextView)view.findViewById(R.id.tv_two);
+                    verticalSeekBar =view.findViewById(R.id.bass_seekbartwo);
+                    tvBass =view.findViewById(R.id.tv_two);
                     break;
                 case 2:
-                    verticalSeekBar =(VerticalSeekBar)view.findViewById(R.id.bass_seekbarthree);
-                    tvBass =(TextView)view.findViewById(R.id.tv_three);
+                    verticalSeekBar =view.findViewById(R.id.bass_seekbarthree);
+                    tvBass =view.findViewById(R.id.tv_three);
                     break;
                 case 3:
-                    verticalSeekBar =(VerticalSeekBar)view.findViewById(R.id.bass_seekbarfour);
-                    tvBass =(TextView)view.findViewById(R.id.tv_four);
+                    verticalSeekBar =view.findViewById(R.id.bass_seekbarfour);
+                    tvBass =view.findViewById(R.id.tv_four);
                     break;
                 case 4:
-                    verticalSeekBar =(VerticalSeekBar)view.findViewById(R.id.bass_seekbarfive);
-                    tvBass =(TextView)view.findViewById(R.id.tv_five);
+                    verticalSeekBar =view.findViewById(R.id.bass_seekbarfive);
+                    tvBass =view.findViewById(R.id.tv_five);
 
                     break;
             }
@@ -906,7 +905,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
      */
     public void audioPlayer() {
         // toggle between pause and play
-        if(MainScreen.mp.isPlaying()==true)
+        if(MainScreen.mp.isPlaying())
 
         {
             MainScreen.mp.pause();
