@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-/** J12: the phone booster opened from its home tile. */
+/** The phone booster opened from its home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class BoosterTest {
 

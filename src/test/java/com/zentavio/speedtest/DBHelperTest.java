@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules J2 and the country lists rest on: which list lines are stored, and how they are read back. */
+/** The rules the splash's download and the country lists rest on: which list lines are stored, and how they are read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 

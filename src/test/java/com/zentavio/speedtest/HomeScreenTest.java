@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J3 home screen, J4 drawer, J5 tiles, J6 backgrounds, J16 leaving. */
+/** Home screen, drawer, tiles, backgrounds and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private static final String PKG = "com.zentavio.speedtest";

@@ -19,7 +19,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** J7: the junk clean on the home screen, with the app's accessibility service off, then on. */
+/** The junk clean on the home screen, with the app's accessibility service off, then on. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
 

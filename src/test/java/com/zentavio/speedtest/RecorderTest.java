@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** J14 (recorder, code RECORDER) and J15 (its recording list). */
+/** The recorder (code RECORDER) and its recording list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RecorderTest.PresetEqualizer.class, RecorderTest.Microphone.class})
 public class RecorderTest {

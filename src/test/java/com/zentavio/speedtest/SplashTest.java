@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** J2: the splash fills the database, shows login, pages its texts; login opens the home screen. */
+/** The splash fills the database, shows login, pages its texts; login opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

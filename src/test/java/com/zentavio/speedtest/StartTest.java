@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** J1, and the README's start: launcher, its 3 s, the splash, the splash's login button. */
+/** The app's start, as the README runs it: launcher, its 3 s, the splash, the splash's login button. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

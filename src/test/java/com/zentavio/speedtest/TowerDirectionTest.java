@@ -24,7 +24,7 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.*;
 
-/** J13: tower direction (code JUNKCLEANER, and GSMDirectionActivity) against the stand-in cell lookup. */
+/** Tower direction (code JUNKCLEANER, and GSMDirectionActivity) against the stand-in cell lookup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TowerDirectionTest.SlowGeocoder.class)
 public class TowerDirectionTest {

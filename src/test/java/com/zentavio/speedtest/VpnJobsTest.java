@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.blinkt.openvpn.core.VpnStatus;
 
-/** J8-J11: the VPN jobs, from the home screen, with the list downloaded by the splash. */
+/** The VPN jobs, from the home screen, with the list downloaded by the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnJobsTest {
 
@@ -103,7 +103,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void j8DnsVpnToggle() {
+    public void dnsVpnToggle() {
         MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
         TextView tvVPN = home.findViewById(R.id.tvVPN);
         shadowOf(home).clearNextStartedActivities();
@@ -132,7 +132,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void j9QuickConnect() {
+    public void quickConnect() {
         MainScreen empty = Robolectric.buildActivity(MainScreen.class).setup().get();
         shadowOf(empty).clearNextStartedActivities();
         empty.findViewById(R.id.tvVPN).performClick();
@@ -164,7 +164,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void j10ChooseCountryOnHome() {
+    public void chooseCountryOnHome() {
         splash();
         MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
         home.findViewById(R.id.ivCountry).performClick();
@@ -186,7 +186,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void j11VpnWheel() throws Exception {
+    public void vpnWheel() throws Exception {
         MainScreen home = Robolectric.buildActivity(MainScreen.class).setup().get();
         home.findViewById(R.id.ll_vpn_btn).performClick();
         Intent tile = next(home, FragmentWrapperActivity.class);

@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-/** The rules under J9 and J11: the quick-connect server choice and the wheel's target range. */
+/** The rules under quick connect and the VPN wheel: the quick-connect server choice and the wheel's target range. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnRulesTest {
 
