@@ -57,7 +57,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
 
     private float currentDegree = 0f;
     private Location mlocation, destinationObj;
-    private Compass CompassAssistant;
+    private Compass compassAssistant;
     private SensorManager mSensorManager;
     private Sensor compass;
     private ImageView image;
@@ -388,7 +388,7 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         // compass that was actually started.
         if (isCompassPresent()) {
             mSensorManager.unregisterListener(this);
-            CompassAssistant.stop();
+            compassAssistant.stop();
         }
     }
 
@@ -403,9 +403,9 @@ public class GSMDirectionActivity extends AppCompatActivity implements Compass.C
         if (isCompassPresent()) {
             // A new Compass is created on each resume, so onPause always stops the instance that
             // was started here.
-            CompassAssistant = new Compass(this);
-            CompassAssistant.addListener(this);
-            CompassAssistant.start();
+            compassAssistant = new Compass(this);
+            compassAssistant.addListener(this);
+            compassAssistant.start();
             mSensorManager.registerListener(this, compass, SensorManager.SENSOR_DELAY_UI);
         }
     }

@@ -146,7 +146,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     private int cleanedMemory, scanRam;
     private boolean isNearCleaning, isExitingFromApp;
     private Intent intent;
-    AnimationDrawable gyroAnimation;
+    AnimationDrawable connectAnimation;
     AVLoadingIndicatorView avi1;
     AVLoadingIndicatorView avi2;
     AVLoadingIndicatorView avi3;
@@ -222,7 +222,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
 
         findviews();
-        firstCallMethod();
+        checkSpeedIfOnline();
         setOnclick(this);
         // Captures the storage and RAM baselines that later cleans are measured against.
         saveMemoryBaselines();
@@ -323,7 +323,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         });
     }
 
-    public void firstCallMethod() {
+    public void checkSpeedIfOnline() {
 
         if (Util.getInstance().isNetworkAvailable(this)) {
             checkSpeed();
@@ -533,13 +533,13 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     private void chooseCountry() {
 
         viewPopup = initPopUp(R.layout.pop_up_choose_country, 0.6f, 0.8f, 0.8f, 0.7f);
-        List<String> strings = new ArrayList<>();
+        List<String> countryNames = new ArrayList<>();
         for (Server s : countryList) {
             String localCountry = localeCountries.get(s.getCountryShort()) != null ? localeCountries.get(s.getCountryShort()) : s.getCountryLong();
-            strings.add(localCountry);
+            countryNames.add(localCountry);
         }
 
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, strings);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, countryNames);
         ListView mlistView = viewPopup.findViewById(R.id.homeCountryList);
         mlistView.setAdapter(arrayAdapter);
         mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -555,17 +555,17 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     }
 
     /**
-     * Sizes the popup as a fraction of the window. Landscape uses dxScape and dyScape; portrait
-     * uses the P pair. For example, a 1080 x 1920 portrait window with 0.8 and 0.7 gives 864 x
+     * Sizes the popup as a fraction of the window. Landscape uses the Land ratios; portrait uses
+     * the Port ones. For example, a 1080 x 1920 portrait window with 0.8 and 0.7 gives 864 x
      * 1344 px.
      */
-    private View initPopUp(int filterAdvanceId, float dxScape, float dyScape, float dxScapeP, float dyScapeP) {
+    private View initPopUp(int id, float widthRatioLand, float heightRatioLand, float widthRatioPort, float heightRatioPort) {
         LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-        View viewInflate = layoutInflater.inflate(filterAdvanceId, null);
+        View viewInflate = layoutInflater.inflate(id, null);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            popupWindow = new PopupWindow(viewInflate, (int) (widthWindow * dxScape), (int) (heightWindow * dyScape));
+            popupWindow = new PopupWindow(viewInflate, (int) (widthWindow * widthRatioLand), (int) (heightWindow * heightRatioLand));
         } else {
-            popupWindow = new PopupWindow(viewInflate, (int) (widthWindow * dxScapeP), (int) (heightWindow * dyScapeP));
+            popupWindow = new PopupWindow(viewInflate, (int) (widthWindow * widthRatioPort), (int) (heightWindow * heightRatioPort));
         }
 
         popupWindow.setOutsideTouchable(false);
@@ -628,7 +628,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 onActivityResult(1, RESULT_OK, null);
 
             // This second checkSpeed call is the comparison half of the pair started by
-            // firstCallMethod.
+            // checkSpeedIfOnline.
             checkSpeed();
             StartAppAd.showAd(this);
         }
@@ -647,7 +647,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
 
     /**
-     * Creates the objects the rest of onCreate depends on. gyroAnimation is reassigned, so it ends
+     * Creates the objects the rest of onCreate depends on. connectAnimation is reassigned, so it ends
      * up holding vpn_wifi's animation, though both animations are started. The RAM and storage
      * panels stay hidden until a clean has run.
      */
@@ -664,13 +664,13 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         mainImage = findViewById(R.id.mainImage);
         mainImage1 = findViewById(R.id.mainImage1);
         mainImage1.setBackgroundResource(R.drawable.animation_connect);
-        gyroAnimation = (AnimationDrawable) mainImage1.getBackground();
-        gyroAnimation.start();
+        connectAnimation = (AnimationDrawable) mainImage1.getBackground();
+        connectAnimation.start();
 
         vpn_wifi = findViewById(R.id.vpn_wifi);
         vpn_wifi.setBackgroundResource(R.drawable.animation_connect1);
-        gyroAnimation = (AnimationDrawable) vpn_wifi.getBackground();
-        gyroAnimation.start();
+        connectAnimation = (AnimationDrawable) vpn_wifi.getBackground();
+        connectAnimation.start();
 
         front1 = findViewById(R.id.front1);
 
@@ -1247,7 +1247,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         dialog.setContentView(R.layout.custom_dialog_toshowmemeory);
 
         TextView tvClean, tvUseRam, tvFreeRam, tvTotalRam, tvUseMemory, tvFreeMemory, tvTotalMemory, tvType;
-        Button ll_cancelbtn;
+        Button btCancel;
 
         tvClean = dialog.findViewById(R.id.tv_Clean);
         tvUseRam = dialog.findViewById(R.id.tv_UseRam);
@@ -1260,7 +1260,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
 
         tvType = dialog.findViewById(R.id.tv_Type);
 
-        ll_cancelbtn = dialog.findViewById(R.id.bt_cancel);
+        btCancel = dialog.findViewById(R.id.bt_cancel);
         tvClean.setText(msgg);
         tvUseRam.setText(useRam);
         tvFreeRam.setText(freeRam);
@@ -1279,7 +1279,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
         tvUseMemory.setText(Util.getInstance().formatSize(useRamm));
 
 
-        ll_cancelbtn.setOnClickListener(new View.OnClickListener() {
+        btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1497,8 +1497,8 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
                 dialog.dismiss();
             }
         });
-        Button btturnoonlocation = dialog.findViewById(R.id.bt_turn_onLocation);
-        btturnoonlocation.setOnClickListener(new View.OnClickListener() {
+        Button btOpenAccessibility = dialog.findViewById(R.id.bt_turn_onLocation);
+        btOpenAccessibility.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(

@@ -71,7 +71,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
     View view;
     private Sensor compass;
     private float currentDegree;
-    private Compass CompassAssistant;
+    private Compass compassAssistant;
     private ImageView image;
     private SensorManager mSensorManager;
 
@@ -469,7 +469,7 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
         // onResume made. Each resume builds a fresh Compass.
         if (isCompassPresent()) {
             mSensorManager.unregisterListener(this);
-            CompassAssistant.stop();
+            compassAssistant.stop();
         }
     }
 
@@ -484,9 +484,9 @@ public class GSMDirectionFragment extends Fragment implements Compass.CompassAss
     public void onResume() {
         super.onResume();
         if (isCompassPresent()) {
-            CompassAssistant = new Compass(getActivity());
-            CompassAssistant.addListener(this);
-            CompassAssistant.start();
+            compassAssistant = new Compass(getActivity());
+            compassAssistant.addListener(this);
+            compassAssistant.start();
             mSensorManager.registerListener(this, compass, SensorManager.SENSOR_DELAY_UI);
         }
     }

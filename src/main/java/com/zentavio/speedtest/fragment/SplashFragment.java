@@ -62,7 +62,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
     private ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
-    private ArrayList<String> TextArray = new ArrayList<>();
+    private ArrayList<String> textList = new ArrayList<>();
     CircleIndicator indicator;
     public static DBHelper dbHelper;
     private final int LOAD_ERROR = 0;
@@ -152,9 +152,9 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 
 
         for (int i = 0; i < texts.length; i++)
-            TextArray.add(texts[i]);
+            textList.add(texts[i]);
 
-        mPager.setAdapter(new SlidingTextAdapter(mContext, TextArray));
+        mPager.setAdapter(new SlidingTextAdapter(mContext, textList));
 
         indicator.setViewPager(mPager);
 
@@ -163,7 +163,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 
         final Handler handler = new Handler();
         // advances the pager by one page, wrapping around after the last one
-        final Runnable Update = new Runnable() {
+        final Runnable advancePage = new Runnable() {
             public void run() {
                 // Wraps after the last page. With 3 texts the posts go to pages 0, 1, 2, 0, 1 and
                 // so on.
@@ -183,7 +183,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
 
-                handler.post(Update);
+                handler.post(advancePage);
 
             }
         }, 3000, 3000);

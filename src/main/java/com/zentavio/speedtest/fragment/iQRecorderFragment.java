@@ -68,7 +68,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
     private boolean isRecording = false;
     private String outputFile = null;
     private TextView tvStartTime, tvEndTime;
-    private ImageView txtRecord;
+    private ImageView btRecord;
     private Handler handler;
     public String DIRECTORY_NAME_TEMP = "dolingoRecording";
     private File audioDirTemp;
@@ -188,7 +188,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         int audioSession = MainScreen.mp.getAudioSessionId();
 
         // Priority 0 on the shared player's audio session, so band changes apply to whatever
-        // MainScreen.mp plays. It must exist before getNumberofBands and setSeekBar, which both
+        // MainScreen.mp plays. It must exist before setUpPresets and setSeekBar, which both
         // read it.
         mEqualizer = new Equalizer(0, audioSession);
         mEqualizer.setEnabled(true);
@@ -258,25 +258,25 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
 
 
         // All Method define in this file
-        getNumberofBands();
+        setUpPresets();
         // The spinner listener reads seekBarFinal and points, so setSeekBar must have filled them
         // before a selection is delivered.
         setSeekBar();
-        // Runs before callFirstTime creates the folder, so on a first launch files can be null;
+        // Runs before setUpRecorder creates the folder, so on a first launch files can be null;
         // next/previous check for that. The list is read once, so recordings made while this view
         // exists are not included until it is rebuilt.
         getRecordingFile();
         setOnclick(getActivity());
 
-        callFirstTime();
+        setUpRecorder();
         return view;
     }
 
-    private void callFirstTime()
+    private void setUpRecorder()
     {
         visualizerView = view.findViewById(R.id.visualizer);
-        txtRecord = view.findViewById(R.id.txtRecord);
-        txtRecord.setOnClickListener(recordClick);
+        btRecord = view.findViewById(R.id.txtRecord);
+        btRecord.setOnClickListener(recordClick);
 
         // Same folder name that getRecordingFile hard-codes; the two must stay in sync or playback
         // will not find new recordings.
@@ -307,7 +307,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
             {
                 isRecording = true;
                 StartTimer();
-                txtRecord.setBackgroundResource(R.drawable.record_button_green);
+                btRecord.setBackgroundResource(R.drawable.record_button_green);
                 tvtimer.setTextColor(Color.parseColor("#7ece67"));
 
                 recorder = new MediaRecorder();
@@ -347,7 +347,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
             {
                 StopTimer();
 
-                txtRecord.setBackgroundResource(R.drawable.record_button_red);
+                btRecord.setBackgroundResource(R.drawable.record_button_red);
                 tvtimer.setTextColor(Color.parseColor("#ff4081"));
                 StartAppAd.showAd(getActivity());
                 releaseRecorder();
@@ -448,7 +448,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
         return finalTimerString;
     }
 
-    public void getNumberofBands()
+    public void setUpPresets()
     {
         ArrayList<String> equalizerPresetNames = new ArrayList<String>();
         short numberFrequencyBands = mEqualizer.getNumberOfBands();
@@ -661,7 +661,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
                     // playback was already running when the view was built.
                     if(isplaymusic)
                     {
-                        audioPlayer();
+                        togglePlayback();
                     }
 
                     StartAppAd.showAd(getActivity());
@@ -903,7 +903,7 @@ public class iQRecorderFragment extends Fragment implements MainScreen.OnBackPre
      * Toggles pause and play on the shared player and keeps the MainScreen button, play icon and
      * visualizer renderer in step.
      */
-    public void audioPlayer() {
+    public void togglePlayback() {
         // toggle between pause and play
         if(MainScreen.mp.isPlaying())
 
