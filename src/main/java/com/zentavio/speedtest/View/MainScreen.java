@@ -1184,7 +1184,7 @@ public class MainScreen extends BaseActivity implements NavigationView.OnNavigat
     }
 
     /**
-     * RAM gained in MB since the saveMemoryBaselines baseline. The result is negative if less memory is
+     * RAM gained in MB since saveMemoryBaselines ran. The result is negative if less memory is
      * available now.
      */
     private int getRamGained() {
